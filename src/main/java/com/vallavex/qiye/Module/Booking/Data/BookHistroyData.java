@@ -1,0 +1,88 @@
+package com.vallavex.qiye.Module.Booking.Data;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.vallavex.qiye.Base.AbstractRequest;
+import com.vallavex.qiye.Base.ErrorMsg;
+import com.vallavex.qiye.Base.Model.YuyueHistroy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BookHistroyData extends AbstractRequest {
+
+	public List<YuyueHistroy> YuyueHistroyData;
+
+	Context context;
+
+	public BookHistroyData(Context context, int pageNow, int pagePerCount, int baikeId, String strUserId, String strUUID) {
+		super("http://api.example/api.php?m=baike&a=get_reserve_history&datatype=json&baike_id=" + baikeId + "&userid="
+				+ strUserId + "&uuid=" + strUUID + "&count=" + pagePerCount + "&page=" + pageNow);
+		this.context = context;
+	}
+
+	@Override
+	protected void parseRemaingInfo(String json) throws ErrorMsg, JSONException {
+
+		YuyueHistroyData = getHistroyListFromJsonData(json);
+		Log.d("YuyueHistroyData", "" + YuyueHistroyData.size());
+	}
+
+	public List<YuyueHistroy> getHistroyListFromJsonData(String jsonQuestionListData) {
+
+		List<YuyueHistroy> histroys = new ArrayList<YuyueHistroy>();
+
+		try {
+			JSONObject jsonHistroyListObj = new JSONObject(jsonQuestionListData);
+			if (jsonHistroyListObj != null) {
+				if (!jsonHistroyListObj.isNull("status") && jsonHistroyListObj.getInt("status") == 1) {
+
+					if (!jsonHistroyListObj.isNull("value")) {
+
+						JSONArray jsonValueList = jsonHistroyListObj.getJSONArray("value");
+
+						int valueCount = jsonValueList == null ? 0 : jsonValueList.length();
+
+						if (valueCount > 0) {
+							for (int index = 0; index < valueCount; index++) {
+								JSONObject jsonHistroyObj = jsonValueList.getJSONObject(index);
+								if (jsonHistroyObj != null) {
+
+									YuyueHistroy histtroy = new YuyueHistroy();
+
+									histtroy.id = jsonHistroyObj.getString("id");
+
+									histtroy.shop_id = jsonHistroyObj.getString("shopid");
+
+									histtroy.shop_name = jsonHistroyObj.getString("name");
+
+									histtroy.address = jsonHistroyObj.getString("address");
+
+									histtroy.status = jsonHistroyObj.getString("status");
+
+									histtroy.type = jsonHistroyObj.getString("type");
+
+									histtroy.remarks = jsonHistroyObj.getString("remarks");
+
+									histtroy.time = jsonHistroyObj.getString("time");
+
+									histroys.add(histtroy);
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (JSONException e) {
+			return null;
+		}
+
+		return histroys;
+
+	}
+}
