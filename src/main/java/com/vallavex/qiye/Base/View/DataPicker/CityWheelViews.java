@@ -98,7 +98,7 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 			}
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				initCityShopWheel(wheelShop, 5, cityShops[wheelCity.getCurrentItem()], 20, wheelCity.getCurrentItem());
+				initCityShopWheel(wheelShop, 5, cityShops[wheelCity.getCurrentItem()], 20, cityShops[wheelCity.getCurrentItem()].length / 2);
 			}
 		});
 	}

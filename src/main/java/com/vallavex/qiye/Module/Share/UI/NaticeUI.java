@@ -133,12 +133,13 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 		}
 		
 		// Reads access_token, token life and time, and type. It must run before obj takes the
-		// token, and before createView uses type.
+		// token, and before loadView uses type.
 		intent = getBundleData();
 		obj = new WeiboAuthorizeInfo();
 		obj.plat_name = "";
 		obj.access_token = access_token;
 
+		loadView(intent, type);
 	}
 
 	@Override
@@ -148,8 +149,6 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.ui_share);
 		initNaticeView();
-
-		loadView(intent, type);
 	}
 
 	void loadView(Intent intent, int bindType) {

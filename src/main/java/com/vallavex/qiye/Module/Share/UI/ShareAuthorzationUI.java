@@ -42,6 +42,8 @@ public class ShareAuthorzationUI extends SocialBaseActivity {
 
 	@Override
 	public void createView() {
+		// BaseActivity runs initViewData after createView, but everything below needs the extras.
+		initViewData();
 		this.setTheme(R.style.Theme_Foo);
 		setContentView(R.layout.ui_share_authorzation);
 		// initWebView must run first, because it assigns webView, progress and layoutProgress,

@@ -1,0 +1,146 @@
+package com.vallavex.qiye.Module.Share.Data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bound accounts, one row of WeiboDBHelper's table per platform (id 0..3) and user_id.
+ */
+public class DBManager {
+
+	private static DBManager instance;
+	private final WeiboDBHelper helper;
+
+	private static final String WHERE_ROW = WeiboDBHelper.ID + "=? AND " + WeiboDBHelper.USER_ID + "=?";
+
+	private DBManager(Context context) {
+		helper = new WeiboDBHelper(context.getApplicationContext());
+	}
+
+	public static synchronized DBManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new DBManager(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * The four platforms of WeiboUIConstant.platName for user_id, in plat_id order. Platforms the
+	 * user has no row for yet get one, unbound and not used.
+	 */
+	public synchronized List<WeiboAuthorizeInfo> getWeiboList(String user_id) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		List<WeiboAuthorizeInfo> list = new ArrayList<WeiboAuthorizeInfo>();
+		for (int i = 0; i < WeiboUIConstant.platName.length; i++) {
+			WeiboAuthorizeInfo info = query(db, i, user_id);
+			if (info == null) {
+				insertBasic(db, new WeiboBasicObj(i, WeiboUIConstant.platName[i], 0, 0), user_id);
+				info = query(db, i, user_id);
+			}
+			list.add(info);
+		}
+		return list;
+	}
+
+	/**
+	 * Stores a binding: the row of obj.plat_id becomes bound and used, with the token and the
+	 * account read from the platform.
+	 */
+	public synchronized boolean saveBindingDBItem(WeiboBindObj obj, String user_id) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(WeiboDBHelper.USER_ID, user_id);
+		values.put(WeiboDBHelper.ID, obj.plat_id);
+		values.put(WeiboDBHelper.NAME, WeiboUIConstant.platName[obj.plat_id]);
+		values.put(WeiboDBHelper.ACCESS_TOKEN, obj.access_token);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, obj.access_token_time);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, obj.access_token_life);
+		values.put(WeiboDBHelper.BINDING_STATE, 1);
+		values.put(WeiboDBHelper.BE_USED, 1);
+		values.put(WeiboDBHelper.USER_NAME, obj.username);
+		values.put(WeiboDBHelper.USER_SELF_URL, obj.userurl);
+		values.put(WeiboDBHelper.UID, obj.uid);
+		values.put(WeiboDBHelper.ICON, obj.icon);
+		String[] args = new String[] { String.valueOf(obj.plat_id), user_id };
+		if (db.update(WeiboDBHelper.THIRDPARTY_TABLE_NAME, values, WHERE_ROW, args) > 0) {
+			return true;
+		}
+		return db.insert(WeiboDBHelper.THIRDPARTY_TABLE_NAME, null, values) != -1;
+	}
+
+	/**
+	 * be_used: 1 shares to the platform, 0 does not, 2 marks a platform about to be unbound.
+	 * 
+	 * @return true when the user had a row for plat_id
+	 */
+	public synchronized boolean updateBe_UsedState(int plat_id, int state, String user_id) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(WeiboDBHelper.BE_USED, state);
+		return db.update(WeiboDBHelper.THIRDPARTY_TABLE_NAME, values, WHERE_ROW,
+				new String[] { String.valueOf(plat_id), user_id }) > 0;
+	}
+
+	/**
+	 * Unbinds: the token and the account are cleared and the row shows icon. be_used is left as
+	 * it is.
+	 */
+	public synchronized void updateUnBindingDBItem(int plat_id, String user_id, int icon) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(WeiboDBHelper.BINDING_STATE, 0);
+		values.putNull(WeiboDBHelper.ACCESS_TOKEN);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, 0);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, 0);
+		values.putNull(WeiboDBHelper.USER_NAME);
+		values.putNull(WeiboDBHelper.USER_SELF_URL);
+		values.putNull(WeiboDBHelper.UID);
+		values.put(WeiboDBHelper.ICON, icon);
+		db.update(WeiboDBHelper.THIRDPARTY_TABLE_NAME, values, WHERE_ROW,
+				new String[] { String.valueOf(plat_id), user_id });
+	}
+
+	private void insertBasic(SQLiteDatabase db, WeiboBasicObj basic, String user_id) {
+		ContentValues values = new ContentValues();
+		values.put(WeiboDBHelper.USER_ID, user_id);
+		values.put(WeiboDBHelper.ID, basic.plat_id);
+		values.put(WeiboDBHelper.NAME, basic.plat_name);
+		values.put(WeiboDBHelper.BINDING_STATE, basic.binding_state);
+		values.put(WeiboDBHelper.BE_USED, basic.be_used);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, 0);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, 0);
+		values.put(WeiboDBHelper.ICON, basic.icon);
+		db.insert(WeiboDBHelper.THIRDPARTY_TABLE_NAME, null, values);
+	}
+
+	private WeiboAuthorizeInfo query(SQLiteDatabase db, int plat_id, String user_id) {
+		Cursor c = db.query(WeiboDBHelper.THIRDPARTY_TABLE_NAME, null, WHERE_ROW,
+				new String[] { String.valueOf(plat_id), user_id }, null, null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			WeiboAuthorizeInfo info = new WeiboAuthorizeInfo();
+			info.user_id = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.USER_ID));
+			info.plat_id = c.getInt(c.getColumnIndexOrThrow(WeiboDBHelper.ID));
+			info.plat_name = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.NAME));
+			info.access_token = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.ACCESS_TOKEN));
+			info.access_token_time = c.getLong(c.getColumnIndexOrThrow(WeiboDBHelper.ACCESS_TOKEN_TIME));
+			info.access_token_life = c.getLong(c.getColumnIndexOrThrow(WeiboDBHelper.ACCESS_TOKEN_LIFE));
+			info.binding_state = c.getInt(c.getColumnIndexOrThrow(WeiboDBHelper.BINDING_STATE));
+			info.be_used = c.getInt(c.getColumnIndexOrThrow(WeiboDBHelper.BE_USED));
+			info.username = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.USER_NAME));
+			info.userurl = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.USER_SELF_URL));
+			info.uid = c.getString(c.getColumnIndexOrThrow(WeiboDBHelper.UID));
+			info.icon = c.getInt(c.getColumnIndexOrThrow(WeiboDBHelper.ICON));
+			return info;
+		} finally {
+			c.close();
+		}
+	}
+}
