@@ -38,9 +38,9 @@ public class StartApp {
             Intent next = shadowOf(splash).getNextStartedActivity();
             TabActivity shell = Robolectric.buildActivity(TabActivity.class, next).setup().get();
             settle(Duration.ofSeconds(3));
-            print("TabActivity", shell);
+            // the shell's layout holds the current screen's decor view, so one walk shows both
             Activity screen = shell.getLocalActivityManager().getCurrentActivity();
-            if (screen != null) print(screen.getClass().getSimpleName(), screen);
+            print("TabActivity / " + (screen == null ? "-" : screen.getClass().getSimpleName()), shell);
         } finally {
             server.stop();
         }

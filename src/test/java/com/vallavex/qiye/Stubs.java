@@ -1,0 +1,45 @@
+package com.vallavex.qiye;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vallavex.qiye.Module.Common.UI.LoadImage;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The tests' side of the host: one stand-in server for the JVM, and waiting for the app's requests. */
+public final class Stubs {
+
+    private static StubServer server;
+
+    private Stubs() {
+    }
+
+    /** Starts the stand-in servers once, points the JVM at them and gives the app its company id. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+            server.pointJvmAtThis();
+        }
+        LoadImage.initBaikeId(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
