@@ -1,3 +1,5 @@
+// Stand-in for the company API (api.php): answers from stubs/server/resources/stubserver/company.json
+// and keeps bookings, questions and answers in memory; not the real service.
 package stubserver;
 
 import java.time.LocalDate;
@@ -147,7 +149,10 @@ class CompanyApi {
         found.sort(Comparator.comparing((JSONObject o) -> o.optString("publish_time")).reversed());
         JSONArray out = new JSONArray();
         for (JSONObject o : page(found, p)) {
-            out.put(pick(o, "id", "type", "articleid", "url", "title", "content", "publish_time", "views", "image_url"));
+            // the app reads an offer's publish_time as epoch seconds (SpecialOffersAdapter)
+            long time = LocalDateTime.parse(o.getString("publish_time"), TIME).atZone(ZONE).toEpochSecond();
+            out.put(pick(o, "id", "type", "articleid", "url", "title", "content", "views", "image_url")
+                    .put("publish_time", String.valueOf(time)));
         }
         return out;
     }

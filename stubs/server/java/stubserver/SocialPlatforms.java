@@ -1,3 +1,5 @@
+// Plain stand-in for the four social platforms (sign-in services: Sina, Renren, Tencent and NetEase
+// weibo): authorize, account, posting and following for the tokens it handed out.
 package stubserver;
 
 import com.sun.net.httpserver.Headers;

@@ -1,3 +1,4 @@
+// Start example: the host's part only (stand-in servers, Robolectric), run with mvn -q test -Dtest=StartApp.
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,5 @@
+// Stand-in for the servers the app talks to (company API, update server, portal, images, weather):
+// one local proxy endpoint for tests and the start example, not the real services.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

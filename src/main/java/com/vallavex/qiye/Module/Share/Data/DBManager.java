@@ -14,17 +14,21 @@ import java.util.List;
 public class DBManager {
 
 	private static DBManager instance;
+	private final Context appContext;
 	private final WeiboDBHelper helper;
 
 	private static final String WHERE_ROW = WeiboDBHelper.ID + "=? AND " + WeiboDBHelper.USER_ID + "=?";
 
-	private DBManager(Context context) {
-		helper = new WeiboDBHelper(context.getApplicationContext());
+	private DBManager(Context appContext) {
+		this.appContext = appContext;
+		helper = new WeiboDBHelper(appContext);
 	}
 
+	/** One manager per application (a test host makes a new application for each test). */
 	public static synchronized DBManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new DBManager(context);
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.appContext != app) {
+			instance = new DBManager(app);
 		}
 		return instance;
 	}

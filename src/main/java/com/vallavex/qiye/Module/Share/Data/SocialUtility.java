@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Settings and network helpers of the share screens. The platform calls go through
  * HttpURLConnection and return the reply body whatever the status, because the platforms
- * explain a refusal (expired token and so on) in the body of a 4xx reply.
+ * explain a refusal (expired token and so on) in the body of a 4xx reply. (Bodies are not sent
+ * in streaming mode: the JDK then gives no error stream for a 401.)
  */
 public class SocialUtility {
 
@@ -70,7 +71,6 @@ public class SocialUtility {
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 		byte[] body = encodeForm(params).getBytes("UTF-8");
-		conn.setFixedLengthStreamingMode(body.length);
 		OutputStream out = conn.getOutputStream();
 		try {
 			out.write(body);
@@ -109,7 +109,6 @@ public class SocialUtility {
 		}
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 		byte[] bytes = body.toByteArray();
-		conn.setFixedLengthStreamingMode(bytes.length);
 		OutputStream out = conn.getOutputStream();
 		try {
 			out.write(bytes);

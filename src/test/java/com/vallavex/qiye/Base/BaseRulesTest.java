@@ -1,0 +1,125 @@
+package com.vallavex.qiye.Base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallavex.qiye.Base.Utils.CommonTool;
+import com.vallavex.qiye.Base.Utils.HttpUtils;
+import com.vallavex.qiye.Module.Common.UI.LoadImage;
+import com.vallavex.qiye.Module.Common.UI.TabActivity;
+import com.vallavex.qiye.Stubs;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRulesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.server();
+    }
+
+    @Test
+    public void launcherSetsCompanyIdAndOpensShell() {
+        Constant.getInst().BAIKEID = 0;
+        Activity splash = Robolectric.buildActivity(LoadImage.class).setup().get();
+        assertEquals(8615, Constant.getInst().BAIKEID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void unparsableReplyReadsAsSentence() {
+        AbstractRequest req = new AbstractRequest("http://api.example/api.php") {
+            @Override
+            protected void parseRemaingInfo(String json) throws JSONException {
+                throw new JSONException("bad");
+            }
+        };
+        try {
+            req.read("{\"code\":1,\"msg\":\"ok\"}");
+            fail("no ErrorMsg");
+        } catch (ErrorMsg e) {
+            assertFalse(e.isNetWorkError());
+            assertSentence(e.toString(), ErrorMsg.JSON_EXCEPTION);
+        }
+    }
+
+    @Test
+    public void unreachableServerGivesNetworkErrorToCallback() throws Exception {
+        String closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + s.getLocalPort() + "/api.php";
+        }
+        for (String url : new String[] { closed, "http://nowhere.example/none" }) {
+            try {
+                HttpUtils.getInst().getString(context, url, null);
+                fail("no ErrorMsg for " + url);
+            } catch (ErrorMsg e) {
+                assertTrue(url, e.isNetWorkError());
+            }
+        }
+
+        final List<String> heard = new ArrayList<String>();
+        new HttpAsyncTask(context, new BaseActivity.OnUICallback() {
+            public void onProgress(int finished, String desc) {
+                heard.add(finished + " " + desc);
+            }
+
+            public void onGetResult(AbstractRequest req) {
+                heard.add("result");
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        }).execute(new AbstractRequest(closed) {
+            @Override
+            protected void parseRemaingInfo(String json) {
+            }
+        });
+        Stubs.waitFor(() -> heard.contains("cancel"));
+        assertEquals(2, heard.size());
+        String progress = heard.get(0);
+        assertTrue(progress, progress.startsWith("-1 "));
+        assertSentence(progress.substring(3), ErrorMsg.NETWORK);
+    }
+
+    @Test
+    public void getGlobalIsNullUntilSet() {
+        assertNull(CommonTool.getGlobal("weather", "neverSetKey", context));
+        CommonTool.setGlobal("weather", "cityCode", "101010100", context);
+        assertEquals("101010100", CommonTool.getGlobal("weather", "cityCode", context));
+        assertNull(CommonTool.getGlobal("qiye", "cityCode", context));
+    }
+
+    /** What the user reads: not the key, and Chinese text like the app's other messages. */
+    private static void assertSentence(String shown, String key) {
+        assertFalse(shown, shown.contains(key));
+        assertTrue(shown, shown.matches(".*[\\u4e00-\\u9fff]{4,}.*"));
+    }
+}
