@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.vallavex.qiye.Base.AbstractRequest;
+import com.vallavex.qiye.Base.BaseActivity;
+import com.vallavex.qiye.Base.HttpAsyncTask;
 import com.vallavex.qiye.Module.Common.UI.LoadImage;
 
 import java.time.Duration;
@@ -30,6 +33,19 @@ public final class Stubs {
         }
         LoadImage.initBaikeId(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /** Runs req through HttpAsyncTask as the screens do; gives the error shown, null on success. */
+    public static String request(AbstractRequest req) throws Exception {
+        String[] error = { null };
+        boolean[] done = { false };
+        new HttpAsyncTask(RuntimeEnvironment.getApplication(), new BaseActivity.OnUICallback() {
+            public void onProgress(int finished, String desc) { error[0] = desc; }
+            public void onGetResult(AbstractRequest r) { done[0] = true; }
+            public void onCancel() { done[0] = true; }
+        }).execute(req);
+        waitFor(() -> done[0]);
+        return error[0];
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds; fails after 10 s. */

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vallavex.qiye.Base.AbstractRequest;
-import com.vallavex.qiye.Base.BaseActivity;
-import com.vallavex.qiye.Base.HttpAsyncTask;
 import com.vallavex.qiye.Base.Model.BookQiyeInfo;
 import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.Base.View.DataPicker.CityWheelViews;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -42,23 +38,11 @@ public class BookingTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs req through HttpAsyncTask as the screens do; gives the error shown, null on success. */
-    static String run(AbstractRequest req) throws Exception {
-        String[] error = { null };
-        boolean[] done = { false };
-        new HttpAsyncTask(RuntimeEnvironment.getApplication(), new BaseActivity.OnUICallback() {
-            public void onProgress(int finished, String desc) { error[0] = desc; }
-            public void onGetResult(AbstractRequest r) { done[0] = true; }
-            public void onCancel() { done[0] = true; }
-        }).execute(req);
-        Stubs.waitFor(() -> done[0]);
-        return error[0];
-    }
 
     @Test
     public void bookingTypes() throws Exception {
         BookTypeData types = new BookTypeData(activity);
-        assertNull(run(types));
+        assertNull(Stubs.request(types));
         assertArrayEquals(new String[] { "保养", "维修", "试驾", "洗车美容" }, types.strArrayYuyueTypeName);
         assertEquals("2", types.strArrayYuyueTypeId[1]);
     }
@@ -66,7 +50,7 @@ public class BookingTest {
     @Test
     public void bookingTips() throws Exception {
         BookHelpData tips = new BookHelpData(activity);
-        assertNull(run(tips));
+        assertNull(Stubs.request(tips));
         assertEquals(4, tips.yuyueTypeHelps.size());
         assertEquals("试驾", tips.yuyueTypeHelps.get(2).category);
         assertEquals("试驾须携带本人驾驶证原件。", tips.child.get(2).get(0));
@@ -75,7 +59,7 @@ public class BookingTest {
     @Test
     public void shopsByCityFeedTheWheels() throws Exception {
         BookShopData shops = new BookShopData(activity, "上海");
-        assertNull(run(shops));
+        assertNull(Stubs.request(shops));
         assertArrayEquals(new String[] { "北京", "上海", "广州" }, shops.cities);
         assertEquals(1, shops.mCurrentCityItem);
 
@@ -108,11 +92,11 @@ public class BookingTest {
         info.remark = "换机油";
         BookData save = new BookData(activity);
         save.setRequestMapValues(save.buildParams(info, "2", "201"));
-        assertNull(run(save));
+        assertNull(Stubs.request(save));
         assertEquals(1, save.status);
 
         BookHistroyData history = new BookHistroyData(activity, 1, 10, 8615, "", CommonTool.getUUID(activity));
-        assertNull(run(history));
+        assertNull(Stubs.request(history));
         View row = new BookHistroyAdapter(activity, history.YuyueHistroyData).getView(0, null, null);
         assertEquals("远航汽车浦东店", text(row, R.id.histroy_shop_name));
         assertEquals("预约类型:维修", text(row, R.id.histroy_shop_type));
@@ -122,7 +106,7 @@ public class BookingTest {
         info.name = "";
         BookData missing = new BookData(activity);
         missing.setRequestMapValues(missing.buildParams(info, "2", "201"));
-        assertEquals("请填写姓名和电话", run(missing));
+        assertEquals("请填写姓名和电话", Stubs.request(missing));
     }
 
     private static String text(View row, int id) {

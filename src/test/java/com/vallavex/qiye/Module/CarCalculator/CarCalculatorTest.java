@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.vallavex.qiye.Base.AbstractRequest;
-import com.vallavex.qiye.Base.BaseActivity;
 import com.vallavex.qiye.Base.Constant;
-import com.vallavex.qiye.Base.HttpAsyncTask;
 import com.vallavex.qiye.Module.CarCalculator.Data.CarCalculatorData;
 import com.vallavex.qiye.Stubs;
 
@@ -31,23 +28,11 @@ public class CarCalculatorTest {
         Constant.mIntThridInsuranceData = null;
     }
 
-    /** Runs req through HttpAsyncTask as the screens do; gives the error shown, null on success. */
-    private String run(AbstractRequest req) throws Exception {
-        String[] error = { null };
-        boolean[] done = { false };
-        new HttpAsyncTask(context, new BaseActivity.OnUICallback() {
-            public void onProgress(int finished, String desc) { error[0] = desc; }
-            public void onGetResult(AbstractRequest r) { done[0] = true; }
-            public void onCancel() { done[0] = true; }
-        }).execute(req);
-        Stubs.waitFor(() -> done[0]);
-        return error[0];
-    }
 
     @Test
     public void carFactorsFillConstantAndAreCached() throws Exception {
         CarCalculatorData data = new CarCalculatorData(context);
-        assertNull(run(data));
+        assertNull(Stubs.request(data));
         assertEquals(1, data.status);
         assertArrayEquals(new int[] { 0, 710, 1026, 1270, 1721, 2242 }, Constant.mIntThridInsuranceData);
         assertArrayEquals(new String[] { "不选", "国产", "进口" }, Constant.mGlassTypeData);
@@ -65,7 +50,7 @@ public class CarCalculatorTest {
     public void noServerFallsBackToAsset() throws Exception {
         CarCalculatorData data = new CarCalculatorData(context);
         data.setUrl("http://127.0.0.1:1/api.php?m=app_car&a=get_car_factor");
-        assertEquals("网络连接失败，请检查网络设置", run(data));
+        assertEquals("网络连接失败，请检查网络设置", Stubs.request(data));
         assertEquals(0, data.status);
 
         data.cacheCaculation();

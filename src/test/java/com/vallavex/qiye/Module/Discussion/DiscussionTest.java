@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.vallavex.qiye.Base.AbstractRequest;
-import com.vallavex.qiye.Base.BaseActivity;
-import com.vallavex.qiye.Base.HttpAsyncTask;
 import com.vallavex.qiye.Base.Model.WendaAnswer;
 import com.vallavex.qiye.Base.Model.WendaQuestion;
 import com.vallavex.qiye.Module.Discussion.Data.DiscussAnswerData;
@@ -30,22 +27,10 @@ public class DiscussionTest {
         Stubs.server();
     }
 
-    /** Runs req through HttpAsyncTask as the screens do; gives the error shown, null on success. */
-    private String run(AbstractRequest req) throws Exception {
-        String[] error = { null };
-        boolean[] done = { false };
-        new HttpAsyncTask(context, new BaseActivity.OnUICallback() {
-            public void onProgress(int finished, String desc) { error[0] = desc; }
-            public void onGetResult(AbstractRequest r) { done[0] = true; }
-            public void onCancel() { done[0] = true; }
-        }).execute(req);
-        Stubs.waitFor(() -> done[0]);
-        return error[0];
-    }
 
     private WendaQuestion listed(String text) throws Exception {
         DiscussQuestionData list = new DiscussQuestionData(context, 1, 100, 8615);
-        assertNull(run(list));
+        assertNull(Stubs.request(list));
         for (WendaQuestion q : list.wendaData) {
             if (q.question.equals(text)) return q;
         }
@@ -65,7 +50,7 @@ public class DiscussionTest {
         String text = "冬季需要换防冻液吗？";
         String sign = DiscussQuestionData.getSignBasedOnUrl(context, text, 8615, "远航汽车");
         DiscussQuestionData ask = new DiscussQuestionData(context, text, sign, 8615, "远航汽车");
-        assertNull(run(ask));
+        assertNull(Stubs.request(ask));
         assertEquals(1, ask.commintReturnString.status);
         assertEquals("远航汽车", listed(text).tags.get(0).get("TAG"));
     }
@@ -73,7 +58,7 @@ public class DiscussionTest {
     @Test
     public void answerList() throws Exception {
         DiscussAnswerData info = new DiscussAnswerData(context, 3001, 1, 10);
-        assertNull(run(info));
+        assertNull(Stubs.request(info));
         assertEquals("保养一次大概多少钱？", info.WendaQuestion.question);
         assertEquals(1, info.WendaQuestion.accept_total);
         WendaAnswer a = info.wendaAnswerListData.get(0);
@@ -87,11 +72,11 @@ public class DiscussionTest {
         String text = "周末可以，请提前一天电话预约。";
         String sign = DiscussAnswerData.getSignBasedOnUrl(context, text, 3002);
         DiscussAnswerData answer = new DiscussAnswerData(context, text, sign, 3002);
-        assertNull(run(answer));
+        assertNull(Stubs.request(answer));
         assertEquals(1, answer.ReturnString.status);
 
         DiscussAnswerData page = new DiscussAnswerData(context, 3002, 10, 1, 0);
-        assertNull(run(page));
+        assertNull(Stubs.request(page));
         assertEquals(text, page.wendaAnswerListData.get(page.wendaAnswerListData.size() - 1).answer);
     }
 }
