@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 class CompanyApi {
 
-    static final int CODE_OK = 1;
-    static final int CODE_ERROR = 1001000;
+    private static final int CODE_OK = 1;
+    private static final int CODE_ERROR = 1001000;
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -244,9 +244,8 @@ class CompanyApi {
         }
         JSONObject b = obj("id", String.valueOf(nextBookingId++), "shopid", isEmpty(shopId) ? "" : shopId,
                 "name", shopName, "address", address, "status", "待确认", "type", type,
-                "remarks", p.containsKey("remark") ? p.get("remark") : "", "time", p.get("time"),
-                "contact", p.get("name"), "telephone", p.get("telephone"), "count", num(p, "count", 1),
-                "userid", str(p.get("userid")), "uuid", str(p.get("uuid")), "created", now());
+                "remarks", str(p.get("remark")), "time", p.get("time"),
+                "userid", str(p.get("userid")), "uuid", str(p.get("uuid")));
         bookings.add(b);
         return reply(CODE_OK, "预约成功", 1, obj("id", b.getString("id")));
     }
@@ -288,7 +287,7 @@ class CompanyApi {
         for (JSONObject q : page(found, p)) {
             out.put(pick(q, "id", "question", "usernick", "question_time", "referer", "sid", "tags")
                     .put("reply_total", q.getJSONArray("answers").length())
-                    .put("isedit", q.getString("sid").equals(p.get("sid")) ? "1" : "0"));
+                    .put("isedit", isEdit(q, p.get("sid"))));
         }
         return obj("count", questions.size(), "list", out);
     }
@@ -297,7 +296,7 @@ class CompanyApi {
         if (isEmpty(p.get("question"))) return error("请输入问题内容");
         JSONObject q = obj("id", nextQuestionId++, "question", p.get("question"), "usernick", nick(p),
                 "question_time", now(), "tags", str(p.get("tags")), "referer", "android", "sid", str(p.get("sid")),
-                "userid", str(p.get("userid")), "answers", new JSONArray());
+                "answers", new JSONArray());
         questions.add(q);
         return reply(CODE_OK, "提问成功", 1, obj("id", q.getInt("id")));
     }
@@ -319,26 +318,28 @@ class CompanyApi {
         }
         return ok(pick(q, "question", "question_time", "referer", "sid", "tags")
                 .put("question_usernick", q.getString("usernick")).put("accept_total", accepted)
-                .put("reply_total", answers.length()).put("isedit", q.getString("sid").equals(sid) ? "1" : "0")
-                .put("answerlist", answersOf(q, 0, answers.length(), sid)));
+                .put("reply_total", answers.length()).put("isedit", isEdit(q, sid))
+                .put("answerlist", answersOf(list(answers), sid)));
     }
 
     private String answerList(JSONObject q, Map<String, String> p) throws JSONException {
         if (q == null) return ok(obj("count", 0, "answerlist", new JSONArray()));
-        int count = Math.max(1, num(p, "count", 10));
-        int from = (Math.max(1, num(p, "page", 1)) - 1) * count;
-        return ok(obj("count", q.getJSONArray("answers").length(), "answerlist", answersOf(q, from, count, p.get("sid"))));
+        List<JSONObject> answers = list(q.getJSONArray("answers"));
+        return ok(obj("count", answers.size(), "answerlist", answersOf(page(answers, p), p.get("sid"))));
     }
 
-    private JSONArray answersOf(JSONObject q, int from, int count, String sid) throws JSONException {
-        JSONArray answers = q.getJSONArray("answers");
+    private static JSONArray answersOf(List<JSONObject> answers, String sid) throws JSONException {
         JSONArray out = new JSONArray();
-        for (int i = from; i < Math.min(answers.length(), from + count); i++) {
-            JSONObject a = answers.getJSONObject(i);
+        for (JSONObject a : answers) {
             out.put(pick(a, "answer_id", "answer", "answer_nick", "answer_time", "accept_state", "vote_total",
-                    "comment_total", "referer", "sid").put("isedit", a.getString("sid").equals(sid) ? "1" : "0"));
+                    "comment_total", "referer", "sid").put("isedit", isEdit(a, sid)));
         }
         return out;
+    }
+
+    /** "1" when the question or answer was written from this sid. */
+    private static String isEdit(JSONObject o, String sid) throws JSONException {
+        return o.getString("sid").equals(sid) ? "1" : "0";
     }
 
     private String addAnswer(JSONObject q, Map<String, String> p) throws JSONException {
@@ -346,7 +347,7 @@ class CompanyApi {
         if (isEmpty(p.get("content"))) return error("请输入回答内容");
         JSONObject a = obj("answer_id", nextAnswerId++, "answer", p.get("content"), "answer_nick", nick(p),
                 "answer_time", now(), "accept_state", 0, "vote_total", 0, "comment_total", 0,
-                "referer", "android", "sid", str(p.get("sid")), "userid", str(p.get("userid")));
+                "referer", "android", "sid", str(p.get("sid")));
         q.getJSONArray("answers").put(a);
         return reply(CODE_OK, "回答成功", 1, obj("answer_id", a.getInt("answer_id")));
     }
@@ -371,7 +372,7 @@ class CompanyApi {
         return reply(CODE_ERROR, msg, 0, null);
     }
 
-    static String reply(int code, String msg, int status, Object value) throws JSONException {
+    private static String reply(int code, String msg, int status, Object value) throws JSONException {
         JSONObject o = obj("code", code, "msg", msg, "status", status);
         if (value != null) o.put("value", value);
         return o.toString();
@@ -400,7 +401,10 @@ class CompanyApi {
     }
 
     private List<JSONObject> list(String name) throws JSONException {
-        JSONArray a = data.getJSONArray(name);
+        return list(data.getJSONArray(name));
+    }
+
+    private static List<JSONObject> list(JSONArray a) throws JSONException {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
         return out;

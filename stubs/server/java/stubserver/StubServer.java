@@ -20,13 +20,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -68,8 +64,6 @@ import org.json.JSONObject;
  */
 public class StubServer {
 
-    static final String[] TLS_HOSTS = { "api.weibo.com", "upload.api.weibo.com", "api.renren.com",
-            "graph.renren.com", "open.t.qq.com", "api.t.163.com" };
     private static final String STORE_PASS = "changeit";
     private static final Pattern WEATHER = Pattern.compile("/data/(\\d+)\\.html");
     private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|bmp)", Pattern.CASE_INSENSITIVE);
@@ -120,11 +114,6 @@ public class StubServer {
         }
     }
 
-    /** The proxy port, for http and https alike. */
-    public int port() {
-        return front.getLocalPort();
-    }
-
     /**
      * Points this JVM's HttpURLConnection at the server: http(s).proxyHost/Port and a default
      * HttpsURLConnection socket factory that trusts the stand-in certificate.
@@ -132,7 +121,7 @@ public class StubServer {
     public void pointJvmAtThis() throws Exception {
         for (String p : new String[] { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" }) {
             savedProps.put(p, System.getProperty(p));
-            System.setProperty(p, p.endsWith("Host") ? "127.0.0.1" : String.valueOf(port()));
+            System.setProperty(p, p.endsWith("Host") ? "127.0.0.1" : String.valueOf(front.getLocalPort()));
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(keys);
@@ -157,14 +146,6 @@ public class StubServer {
         savedProps.clear();
         if (savedFactory != null) HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
         savedFactory = null;
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer server = start();
-        System.out.println("stub server: proxy 127.0.0.1:" + server.port()
-                + " (e.g. curl -x http://127.0.0.1:" + server.port()
-                + " 'http://www1.service.example/api.php?m=category&datatype=json&a=list&baikeid=8615')");
-        Thread.currentThread().join();
     }
 
     // ---- routing ----
@@ -221,7 +202,7 @@ public class StubServer {
         return p;
     }
 
-    static void decodeForm(String form, Map<String, String> into) {
+    private static void decodeForm(String form, Map<String, String> into) {
         if (form == null) return;
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) continue;
@@ -335,7 +316,7 @@ public class StubServer {
     // ---- images ----
 
     /** A 64x48 PNG of one colour picked from the address. */
-    static byte[] png(String address) throws IOException {
+    private static byte[] png(String address) throws IOException {
         int w = 64;
         int h = 48;
         int rgb = address.hashCode() | 0x404040;
@@ -443,7 +424,7 @@ public class StubServer {
      * Percent-encodes what a URI may not hold in the request target (raw UTF-8, spaces, a stray %),
      * drops the client's keep-alive headers and asks for Connection: close.
      */
-    static byte[] mendHead(byte[] head) {
+    private static byte[] mendHead(byte[] head) {
         String text = new String(head, StandardCharsets.ISO_8859_1);
         int lineEnd = text.indexOf("\r\n");
         String line = text.substring(0, lineEnd);
@@ -473,11 +454,7 @@ public class StubServer {
 
     /** The certificate for the https hosts, made once by keytool (kept under target/ or the temp dir). */
     private static KeyStore keyStore() throws Exception {
-        Set<String> hosts = new LinkedHashSet<String>(List.of(TLS_HOSTS));
-        hosts.addAll(SocialPlatforms.HOSTS);
-        List<String> san = new ArrayList<String>();
-        for (String h : hosts) san.add("dns:" + h);
-        String sanText = String.join(",", san);
+        String sanText = "dns:" + String.join(",dns:", SocialPlatforms.HOSTS);
         File dir = new File("target").isDirectory() ? new File("target", "stubserver")
                 : new File(System.getProperty("java.io.tmpdir"), "stubserver");
         dir.mkdirs();

@@ -26,8 +26,6 @@ public class BMapManager {
         return true;
     }
 
-    /** Drops the registered location listeners. */
     public void destroy() {
-        mLocationManager.removeAll();
     }
 }

@@ -1,12 +1,8 @@
 // Plain stand-in for the Baidu map SDK class com.baidu.mapapi.MKLocationManager. There is no
-// location device behind it: it keeps the registered listeners and never reports a location.
+// location device behind it: it never reports a location, so no listener is kept.
 package com.baidu.mapapi;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MKLocationManager {
-    private final List<LocationListener> listeners = new ArrayList<LocationListener>();
 
     MKLocationManager() {
     }
@@ -16,16 +12,8 @@ public class MKLocationManager {
     }
 
     public void requestLocationUpdates(LocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void removeUpdates(LocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    void removeAll() {
-        listeners.clear();
     }
 }

@@ -1,6 +1,6 @@
 // Plain stand-in for the Baidu map SDK class com.baidu.mapapi.MapView. No map is drawn: it is a
-// FrameLayout that keeps a zoom level, a centre and its overlays; child views added with
-// MapView.LayoutParams are placed by their align only (no point-to-pixel projection).
+// FrameLayout that keeps its overlays; child views added with MapView.LayoutParams are placed by
+// their align only (no point-to-pixel projection).
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -12,14 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends FrameLayout {
-    private final MapController mController = new MapController(this);
+    private final MapController mController = new MapController();
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-    int mZoomLevel = 12;
-    GeoPoint mCenter;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,14 +25,6 @@ public class MapView extends FrameLayout {
 
     public List<Overlay> getOverlays() {
         return mOverlays;
-    }
-
-    public int getZoomLevel() {
-        return mZoomLevel;
-    }
-
-    public GeoPoint getMapCenter() {
-        return mCenter;
     }
 
     /** No zoom controls are shown by this stand-in. */
@@ -56,13 +42,8 @@ public class MapView extends FrameLayout {
         public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
 
-        public GeoPoint point;
-        public int align;
-
         public LayoutParams(int width, int height, GeoPoint point, int align) {
             super(width, height, align);
-            this.point = point;
-            this.align = align;
         }
     }
 }

@@ -1,24 +1,18 @@
 // Plain stand-in for the Baidu map SDK class com.baidu.mapapi.OverlayItem: a marked point with a
-// title and a snippet.
+// snippet (the title is not kept, as nothing reads it).
 package com.baidu.mapapi;
 
 public class OverlayItem {
     protected final GeoPoint mPoint;
-    protected final String mTitle;
     protected final String mSnippet;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         mPoint = point;
-        mTitle = title;
         mSnippet = snippet;
     }
 
     public GeoPoint getPoint() {
         return mPoint;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public String getSnippet() {

@@ -9,10 +9,6 @@ public class BranchStoreCity {
 	private String[] shopId;
 	private String[] shopName;
 
-	public String getCityId() {
-		return cityId;
-	}
-
 	public void setCityId(String cityId) {
 		this.cityId = cityId;
 	}
@@ -25,16 +21,8 @@ public class BranchStoreCity {
 		this.cityName = cityName;
 	}
 
-	public String[] getShopId() {
-		return shopId;
-	}
-
 	public void setShopId(String[] shopId) {
 		this.shopId = shopId;
-	}
-
-	public String[] getShopName() {
-		return shopName;
 	}
 
 	public void setShopName(String[] shopName) {

@@ -8,7 +8,7 @@ public class BranchStoreInfo {
 	 * Stands for "no coordinates": it lies outside -90..90, so ShopData skips the distance for a
 	 * shop whose reply had none.
 	 */
-	public static final double NO_COORDINATE = 1000;
+	private static final double NO_COORDINATE = 1000;
 
 	public String id;
 	public String name;
@@ -38,10 +38,6 @@ public class BranchStoreInfo {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getCity() {
-		return city;
 	}
 
 	public void setCity(String city) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.LogInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,7 +86,7 @@ public class HttpUtils {
             }
             InputStream in = conn.getInputStream();
             try {
-                return new String(readAll(in), charset);
+                return new String(IOUtils.readBytes(in), charset);
             } finally {
                 in.close();
             }
@@ -114,15 +113,5 @@ public class HttpUtils {
             }
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 }

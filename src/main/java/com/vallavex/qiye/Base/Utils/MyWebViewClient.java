@@ -27,7 +27,6 @@ import java.util.Map;
 public class MyWebViewClient extends WebViewClient {
 
     private final Activity activity;
-    private final WebView webView;
 
     private PullToRefreshWebView pullWebView;
 
@@ -43,7 +42,6 @@ public class MyWebViewClient extends WebViewClient {
 
     public MyWebViewClient(Activity activity, WebView webView, PullToRefreshWebView pullWebView) {
         this.activity = activity;
-        this.webView = webView;
         this.pullWebView = pullWebView;
     }
 
@@ -62,7 +60,6 @@ public class MyWebViewClient extends WebViewClient {
     public MyWebViewClient(Activity activity, WebView webView, ProgressBar progress, boolean showProgress,
             boolean isLoaded, String callbackUri, Class<?> clazz, int type, View layoutProgress) {
         this.activity = activity;
-        this.webView = webView;
         this.progress = progress;
         this.showProgress = showProgress;
         this.isLoaded = isLoaded;
@@ -163,7 +160,7 @@ public class MyWebViewClient extends WebViewClient {
     }
 
     /** name=value pairs of the query and then the fragment; a later one wins */
-    static Map<String, String> parseParams(String url) {
+    private static Map<String, String> parseParams(String url) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         int hash = url.indexOf('#');
         String beforeHash = hash >= 0 ? url.substring(0, hash) : url;

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.vallavex.qiye.bjfxzkyy.R;
 
 /**
  * Pull-to-refresh around a list. The empty view lies in the holder over the list, and the list
@@ -20,43 +19,20 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	private View emptyView;
 	private OnRefreshNoDataListener onRefreshNoDataListener;
 
-	public PullToRefreshAdapterViewBase(Context context) {
-		super(context);
-	}
-
-	public PullToRefreshAdapterViewBase(Context context, int mode) {
-		super(context, mode);
-	}
-
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	/**
-	 * Replaces the empty view; null removes it. The new view is first detached from any old
-	 * parent, since a view may have only one parent.
-	 */
+	/** Replaces the empty view; null removes it. */
 	public final void setEmptyView(View newEmptyView) {
-		FrameLayout holder = getRefreshableViewHolder();
-		if (null != emptyView) {
-			holder.removeView(emptyView);
-		}
-		if (null != newEmptyView) {
-			ViewParent newEmptyViewParent = newEmptyView.getParent();
-			if (null != newEmptyViewParent && newEmptyViewParent instanceof ViewGroup) {
-				((ViewGroup) newEmptyViewParent).removeView(newEmptyView);
-			}
-			holder.addView(newEmptyView, FrameLayout.LayoutParams.MATCH_PARENT,
-					FrameLayout.LayoutParams.MATCH_PARENT);
-			newEmptyView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (onRefreshNoDataListener != null) {
-						onRefreshNoDataListener.onRefresh();
-					}
+		replaceEmptyView(emptyView, newEmptyView, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onRefreshNoDataListener != null) {
+					onRefreshNoDataListener.onRefresh();
 				}
-			});
-		}
+			}
+		});
 		emptyView = newEmptyView;
 
 		// The list itself shows or hides the empty view as its adapter fills or empties.
@@ -71,30 +47,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		setEmptyView(LayoutInflater.from(getContext()).inflate(layoutId, null));
 	}
 
-	/** Shows layoutId (e.g. plug_empty) with text in its first TextView. */
+	/** Shows layoutId (plug_empty) with text in its txt_empty_tip. */
 	public final void setEmptyView(int layoutId, String text) {
 		View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
-		TextView textView = findTextView(view);
-		if (textView != null) {
-			textView.setText(text);
-		}
+		((TextView) view.findViewById(R.id.txt_empty_tip)).setText(text);
 		setEmptyView(view);
-	}
-
-	static TextView findTextView(View view) {
-		if (view instanceof TextView) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findTextView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	public final void setOnRefreshNoDataListener(OnRefreshNoDataListener listener) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 /**
  * Pull-to-refresh around a WebView (getRefreshableView()). An error view set with setEmptyView
@@ -19,14 +16,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
 	private View emptyView;
 	private OnRefreshNoDataListener onRefreshNoDataListener;
-
-	public PullToRefreshWebView(Context context) {
-		super(context, MODE_PULL_DOWN_TO_REFRESH);
-	}
-
-	public PullToRefreshWebView(Context context, int mode) {
-		super(context, mode);
-	}
 
 	public PullToRefreshWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -40,31 +29,17 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
 	/** Covers the page with the view; null shows the page again. */
 	public final void setEmptyView(View newEmptyView) {
-		FrameLayout holder = getRefreshableViewHolder();
-		if (null != emptyView) {
-			holder.removeView(emptyView);
-		}
-		emptyView = newEmptyView;
-		if (null != newEmptyView) {
-			ViewParent newEmptyViewParent = newEmptyView.getParent();
-			if (null != newEmptyViewParent && newEmptyViewParent instanceof ViewGroup) {
-				((ViewGroup) newEmptyViewParent).removeView(newEmptyView);
-			}
-			holder.addView(newEmptyView, FrameLayout.LayoutParams.MATCH_PARENT,
-					FrameLayout.LayoutParams.MATCH_PARENT);
-			newEmptyView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showWebView();
-					if (onRefreshNoDataListener != null) {
-						onRefreshNoDataListener.onRefresh(false);
-					}
+		replaceEmptyView(emptyView, newEmptyView, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showWebView();
+				if (onRefreshNoDataListener != null) {
+					onRefreshNoDataListener.onRefresh(false);
 				}
-			});
-			refreshableView.setVisibility(View.GONE);
-		} else {
-			refreshableView.setVisibility(View.VISIBLE);
-		}
+			}
+		});
+		emptyView = newEmptyView;
+		refreshableView.setVisibility(null != newEmptyView ? View.GONE : View.VISIBLE);
 	}
 
 	public final void setEmptyView(int layoutId) {

@@ -2,7 +2,6 @@ package com.vallavex.qiye.Base.View;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,15 +38,6 @@ public class SlidingView extends FrameLayout {
 
     public SlidingView(Context context) {
         super(context);
-        init(context);
-    }
-
-    public SlidingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         mLeftMenu = new FrameLayout(context);
         mRightMenu = new FrameLayout(context);
         mMain = new FrameLayout(context);

@@ -43,7 +43,10 @@ public class DBManager {
 		for (int i = 0; i < WeiboUIConstant.platName.length; i++) {
 			WeiboAuthorizeInfo info = query(db, i, user_id);
 			if (info == null) {
-				insertBasic(db, new WeiboBasicObj(i, WeiboUIConstant.platName[i], 0, 0), user_id);
+				ContentValues values = row(i, user_id);
+				putBinding(values, 0, null, 0, 0, null, null, null, WeiboIcon.getNIcon(i));
+				values.put(WeiboDBHelper.BE_USED, 0);
+				db.insert(WeiboDBHelper.THIRDPARTY_TABLE_NAME, null, values);
 				info = query(db, i, user_id);
 			}
 			list.add(info);
@@ -57,19 +60,10 @@ public class DBManager {
 	 */
 	public synchronized boolean saveBindingDBItem(WeiboBindObj obj, String user_id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put(WeiboDBHelper.USER_ID, user_id);
-		values.put(WeiboDBHelper.ID, obj.plat_id);
-		values.put(WeiboDBHelper.NAME, WeiboUIConstant.platName[obj.plat_id]);
-		values.put(WeiboDBHelper.ACCESS_TOKEN, obj.access_token);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, obj.access_token_time);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, obj.access_token_life);
-		values.put(WeiboDBHelper.BINDING_STATE, 1);
+		ContentValues values = row(obj.plat_id, user_id);
+		putBinding(values, 1, obj.access_token, obj.access_token_time, obj.access_token_life, obj.username,
+				obj.userurl, obj.uid, obj.icon);
 		values.put(WeiboDBHelper.BE_USED, 1);
-		values.put(WeiboDBHelper.USER_NAME, obj.username);
-		values.put(WeiboDBHelper.USER_SELF_URL, obj.userurl);
-		values.put(WeiboDBHelper.UID, obj.uid);
-		values.put(WeiboDBHelper.ICON, obj.icon);
 		String[] args = new String[] { String.valueOf(obj.plat_id), user_id };
 		if (db.update(WeiboDBHelper.THIRDPARTY_TABLE_NAME, values, WHERE_ROW, args) > 0) {
 			return true;
@@ -97,29 +91,31 @@ public class DBManager {
 	public synchronized void updateUnBindingDBItem(int plat_id, String user_id, int icon) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(WeiboDBHelper.BINDING_STATE, 0);
-		values.putNull(WeiboDBHelper.ACCESS_TOKEN);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, 0);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, 0);
-		values.putNull(WeiboDBHelper.USER_NAME);
-		values.putNull(WeiboDBHelper.USER_SELF_URL);
-		values.putNull(WeiboDBHelper.UID);
-		values.put(WeiboDBHelper.ICON, icon);
+		putBinding(values, 0, null, 0, 0, null, null, null, icon);
 		db.update(WeiboDBHelper.THIRDPARTY_TABLE_NAME, values, WHERE_ROW,
 				new String[] { String.valueOf(plat_id), user_id });
 	}
 
-	private void insertBasic(SQLiteDatabase db, WeiboBasicObj basic, String user_id) {
+	/** The key of a row: the user and the platform (with its name). */
+	private static ContentValues row(int plat_id, String user_id) {
 		ContentValues values = new ContentValues();
 		values.put(WeiboDBHelper.USER_ID, user_id);
-		values.put(WeiboDBHelper.ID, basic.plat_id);
-		values.put(WeiboDBHelper.NAME, basic.plat_name);
-		values.put(WeiboDBHelper.BINDING_STATE, basic.binding_state);
-		values.put(WeiboDBHelper.BE_USED, basic.be_used);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, 0);
-		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, 0);
-		values.put(WeiboDBHelper.ICON, basic.icon);
-		db.insert(WeiboDBHelper.THIRDPARTY_TABLE_NAME, null, values);
+		values.put(WeiboDBHelper.ID, plat_id);
+		values.put(WeiboDBHelper.NAME, WeiboUIConstant.platName[plat_id]);
+		return values;
+	}
+
+	/** The binding columns: the state, the token, the account and the icon the list shows. */
+	private static void putBinding(ContentValues values, int binding_state, String access_token, long time,
+			long life, String username, String userurl, String uid, int icon) {
+		values.put(WeiboDBHelper.BINDING_STATE, binding_state);
+		values.put(WeiboDBHelper.ACCESS_TOKEN, access_token);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_TIME, time);
+		values.put(WeiboDBHelper.ACCESS_TOKEN_LIFE, life);
+		values.put(WeiboDBHelper.USER_NAME, username);
+		values.put(WeiboDBHelper.USER_SELF_URL, userurl);
+		values.put(WeiboDBHelper.UID, uid);
+		values.put(WeiboDBHelper.ICON, icon);
 	}
 
 	private WeiboAuthorizeInfo query(SQLiteDatabase db, int plat_id, String user_id) {

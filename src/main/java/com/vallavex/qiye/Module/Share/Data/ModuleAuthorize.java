@@ -11,25 +11,25 @@ import android.content.Intent;
  */
 public class ModuleAuthorize {
 
-	public static final String SINA_APP_KEY = "YOUR_SINA_APP_KEY";
-	public static final String RENREN_APP_KEY = "YOUR_RENREN_APP_KEY";
+	private static final String SINA_APP_KEY = "YOUR_SINA_APP_KEY";
+	private static final String RENREN_APP_KEY = "YOUR_RENREN_APP_KEY";
 	public static final String TENCENT_APP_KEY = "YOUR_TENCENT_APP_KEY";
-	public static final String WANGYI_APP_KEY = "YOUR_WANGYI_APP_KEY";
+	private static final String WANGYI_APP_KEY = "YOUR_WANGYI_APP_KEY";
 
-	public static final String SINA_OAUTH = "https://api.weibo.com/oauth2/authorize";
-	public static final String RENREN_OAUTH = "https://graph.renren.com/oauth/authorize";
-	public static final String TENCENT_OAUTH = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
-	public static final String WANGYI_OAUTH = "https://api.t.163.com/oauth2/authorize";
+	private static final String SINA_OAUTH = "https://api.weibo.com/oauth2/authorize";
+	private static final String RENREN_OAUTH = "https://graph.renren.com/oauth/authorize";
+	private static final String TENCENT_OAUTH = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
+	private static final String WANGYI_OAUTH = "https://api.t.163.com/oauth2/authorize";
 
-	public static final String SINA_CALLBACK = "https://api.weibo.com/oauth2/default.html";
-	public static final String RENREN_CALLBACK = "https://graph.renren.com/oauth/login_success.html";
-	public static final String TENCENT_CALLBACK = "https://open.t.qq.com/cgi-bin/oauth2/callback.html";
-	public static final String WANGYI_CALLBACK = "https://api.t.163.com/oauth2/callback.html";
+	private static final String SINA_CALLBACK = "https://api.weibo.com/oauth2/default.html";
+	private static final String RENREN_CALLBACK = "https://graph.renren.com/oauth/login_success.html";
+	private static final String TENCENT_CALLBACK = "https://open.t.qq.com/cgi-bin/oauth2/callback.html";
+	private static final String WANGYI_CALLBACK = "https://api.t.163.com/oauth2/callback.html";
 
-	public static final int TYPE_SINA = 10001;
-	public static final int TYPE_RENREN = 10002;
-	public static final int TYPE_TENCENT = 10003;
-	public static final int TYPE_WANGYI = 10004;
+	private static final int TYPE_SINA = 10001;
+	private static final int TYPE_RENREN = 10002;
+	private static final int TYPE_TENCENT = 10003;
+	private static final int TYPE_WANGYI = 10004;
 
 	public static void sinaAuthorize(Context context, Class<?> clazz) {
 		start(context, clazz, SINA_APP_KEY, "mobile", SINA_OAUTH, SINA_CALLBACK, null, null,

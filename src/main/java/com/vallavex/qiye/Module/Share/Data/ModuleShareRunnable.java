@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class ModuleShareRunnable implements Runnable {
 
-	private Context context;
 	private SocialBaseActivity.WeiboCallback callback;
 	/** Address taking the picture (a file for Sina, NetEase and Renren, an address for Tencent). */
 	private String picUrl;
@@ -33,7 +32,6 @@ public class ModuleShareRunnable implements Runnable {
 	/** Sina, Tencent and NetEase: one address for a picture, one for text. */
 	public ModuleShareRunnable(Context context, SocialBaseActivity.WeiboCallback callback, String picUrl,
 			String textUrl, String imageUrl, String imagePath, String text, WeiboAuthorizeInfo obj, int plat) {
-		this.context = context;
 		this.callback = callback;
 		this.picUrl = picUrl;
 		this.textUrl = textUrl;
@@ -54,6 +52,16 @@ public class ModuleShareRunnable implements Runnable {
 	public void run() {
 		WeiboResult result = new WeiboResult();
 		result.flag = plat;
+		if (share(result)) {
+			callback.onCompleteUI(result);
+		}
+	}
+
+	/**
+	 * Shares and writes the outcome into result: the fields of plat, and one more success or
+	 * failure in its counts. False for an unknown plat, where nothing is sent.
+	 */
+	boolean share(WeiboResult result) {
 		try {
 			String reply;
 			switch (plat) {
@@ -70,7 +78,7 @@ public class ModuleShareRunnable implements Runnable {
 				reply = shareWangyi(result);
 				break;
 			default:
-				return;
+				return false;
 			}
 			callback.onReadData(reply, plat);
 		} catch (IOException e) {
@@ -81,11 +89,11 @@ public class ModuleShareRunnable implements Runnable {
 			callback.onErrorUI(e);
 		}
 		if (isFailed(result)) {
-			result.failed_count = 1;
+			result.failed_count++;
 		} else {
-			result.success_coutn = 1;
+			result.success_coutn++;
 		}
-		callback.onCompleteUI(result);
+		return true;
 	}
 
 	private String shareSina(WeiboResult result) throws IOException, JSONException {
@@ -136,14 +144,7 @@ public class ModuleShareRunnable implements Runnable {
 	}
 
 	private String shareTencent(WeiboResult result) throws IOException, JSONException {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("format", "json");
-		params.put("oauth_consumer_key", ModuleAuthorize.TENCENT_APP_KEY);
-		params.put("access_token", obj.access_token);
-		params.put("openid", obj.uid);
-		params.put("clientip", "127.0.0.1");
-		params.put("oauth_version", "2.a");
-		params.put("scope", "all");
+		Map<String, String> params = ModuleGetInfo.tencentParams(obj.access_token, obj.uid);
 		params.put("content", text);
 		String url = textUrl;
 		if (!TextUtils.isEmpty(imageUrl)) {
@@ -220,6 +221,15 @@ public class ModuleShareRunnable implements Runnable {
 	}
 
 	private boolean isFailed(WeiboResult result) {
-		return result.sina_failed || result.renren_failed || result.tencent_falied || result.wangyi_failed;
+		switch (plat) {
+		case 0:
+			return result.sina_failed;
+		case 1:
+			return result.renren_failed;
+		case 2:
+			return result.tencent_falied;
+		default:
+			return result.wangyi_failed;
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class ShareAuthorizaData {
 	 * For example https://api.weibo.com/oauth2/authorize?client_id=KEY&response_type=token
 	 * &redirect_uri=...&display=mobile
 	 */
-	public static String getAuthorizeUrl(String oauth_uri, String client_id, String response_type,
+	private static String getAuthorizeUrl(String oauth_uri, String client_id, String response_type,
 			String redirect_uri, String display, String scope, String x_renew) {
 		StringBuilder sb = new StringBuilder(oauth_uri);
 		sb.append("?client_id=").append(encode(client_id));

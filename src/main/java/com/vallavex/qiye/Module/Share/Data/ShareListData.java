@@ -54,7 +54,7 @@ public class ShareListData {
 	 * The platforms' answers to an expired or unknown token: Sina error_code 21315, 21327 or
 	 * 21332; Renren error_code 2002; Tencent ret 3; NetEase error_code 401.
 	 */
-	static boolean tokenRefused(JSONObject json, int plat) {
+	private static boolean tokenRefused(JSONObject json, int plat) {
 		switch (plat) {
 		case 0:
 			int code = json.optInt("error_code");

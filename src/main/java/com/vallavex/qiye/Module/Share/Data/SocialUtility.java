@@ -57,37 +57,15 @@ public class SocialUtility {
 		return getUUID(context);
 	}
 
-	/** GET of url; returns the reply body. */
-	public static String httpGet(String url) throws IOException {
-		HttpURLConnection conn = open(url);
-		conn.setRequestMethod("GET");
-		return readReply(conn);
-	}
-
 	/** POST of params as an url-encoded form; returns the reply body. */
 	public static String httpPost(String url, Map<String, String> params) throws IOException {
-		HttpURLConnection conn = open(url);
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		byte[] body = encodeForm(params).getBytes("UTF-8");
-		OutputStream out = conn.getOutputStream();
-		try {
-			out.write(body);
-		} finally {
-			out.close();
-		}
-		return readReply(conn);
+		return post(url, "application/x-www-form-urlencoded;charset=UTF-8", encodeForm(params).getBytes("UTF-8"));
 	}
 
 	/** POST of params and one file as multipart/form-data; returns the reply body. */
 	public static String httpPostFile(String url, Map<String, String> params, String fileField, File file)
 			throws IOException {
 		String boundary = "----social" + System.currentTimeMillis();
-		HttpURLConnection conn = open(url);
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (e.getValue() == null) {
@@ -108,14 +86,7 @@ public class SocialUtility {
 			in.close();
 		}
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		byte[] bytes = body.toByteArray();
-		OutputStream out = conn.getOutputStream();
-		try {
-			out.write(bytes);
-		} finally {
-			out.close();
-		}
-		return readReply(conn);
+		return post(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 	}
 
 	/** Saves the body of url into file (its folders are made); a refused request throws. */
@@ -139,7 +110,8 @@ public class SocialUtility {
 		}
 	}
 
-	public static String encodeForm(Map<String, String> params) throws IOException {
+	/** params as an url-encoded form; null values are left out. */
+	static String encodeForm(Map<String, String> params) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (e.getValue() == null) {
@@ -152,6 +124,20 @@ public class SocialUtility {
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
 		return sb.toString();
+	}
+
+	private static String post(String url, String contentType, byte[] body) throws IOException {
+		HttpURLConnection conn = open(url);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", contentType);
+		OutputStream out = conn.getOutputStream();
+		try {
+			out.write(body);
+		} finally {
+			out.close();
+		}
+		return readReply(conn);
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {

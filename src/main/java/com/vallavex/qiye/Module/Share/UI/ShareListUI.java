@@ -44,12 +44,12 @@ public class ShareListUI extends SocialBaseActivity implements View.OnClickListe
 		AdapterView.OnItemClickListener, SocialBaseActivity.WeiboCallback {
 
 	/** Optional extras: the text to share and the address of a picture. */
-	public static final String EXTRA_CONTENT = "content";
-	public static final String EXTRA_IMG_URL = "img_url";
+	private static final String EXTRA_CONTENT = "content";
+	private static final String EXTRA_IMG_URL = "img_url";
 
 	/** ThreadLoadPicture's cache place: external storage + root + package + "/cache" + dir. */
-	public static final String IMAGE_ROOT_DIR = "/Android/data/";
-	public static final String IMAGE_CACHE_DIR = "/share/";
+	private static final String IMAGE_ROOT_DIR = "/Android/data/";
+	private static final String IMAGE_CACHE_DIR = "/share/";
 
 	private static final int PICTURE_LOADED = 1;
 
@@ -66,7 +66,7 @@ public class ShareListUI extends SocialBaseActivity implements View.OnClickListe
 	private String user_id;
 	private String imgUrl;
 
-	public Handler handler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

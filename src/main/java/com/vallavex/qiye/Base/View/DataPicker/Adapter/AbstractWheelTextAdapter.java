@@ -9,20 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Wheel adapter whose items are centred TextViews; subclasses give the text of each item.
+ * Wheel adapter whose items are centred TextViews; subclasses give the text of each item. The
+ * items never change once the adapter is made, so no DataSetObserver is kept or called.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	public static final int DEFAULT_TEXT_SIZE = 18;
-	public static final int DEFAULT_TEXT_COLOR = 0xFF333333;
+	private static final int DEFAULT_TEXT_SIZE = 18;
+	private static final int DEFAULT_TEXT_COLOR = 0xFF333333;
 
-	protected Context context;
+	private Context context;
 	private int textSize = DEFAULT_TEXT_SIZE;
-	private List<DataSetObserver> observers;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -68,16 +65,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (observers == null) {
-			observers = new ArrayList<DataSetObserver>();
-		}
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (observers != null) {
-			observers.remove(observer);
-		}
 	}
 }

@@ -1,14 +1,11 @@
 package com.vallavex.qiye.Module.InfoConsulting.UI.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.vallavex.qiye.bjfxzkyy.R;
+import com.vallavex.qiye.Base.Utils.UITool;
 
 import java.util.List;
 
@@ -82,34 +79,16 @@ public class InfoMuluApater extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_menu_group, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.txt_menu_group))
-				.setText(getGroup(groupPosition).catname);
-		ImageView arrow = (ImageView) convertView
-				.findViewById(R.id.img_menu_group_arrow);
-		if (getChildrenCount(groupPosition) > 0) {
-			arrow.setVisibility(View.VISIBLE);
-			arrow.setImageResource(isExpanded ? R.drawable.arrow_blue_down
-					: R.drawable.arrow_blue_right);
-		} else {
-			arrow.setVisibility(View.GONE);
-		}
-		return convertView;
+		return UITool.menuGroupView(context, convertView, parent,
+				getGroup(groupPosition).catname,
+				getChildrenCount(groupPosition) > 0, isExpanded);
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_menu_child, parent, false);
-		}
-		((TextView) convertView).setText(getChild(groupPosition,
-				childPosition).catname);
-		return convertView;
+		return UITool.menuChildView(context, convertView, parent,
+				getChild(groupPosition, childPosition).catname);
 	}
 
 	@Override
