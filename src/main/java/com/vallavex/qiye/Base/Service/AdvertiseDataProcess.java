@@ -356,7 +356,7 @@ public class AdvertiseDataProcess {
 		intent.setAction("com.vallavex.qiye.receiver.action.JUDGE");
 		// The same intent with request code 0 yields the same PendingIntent, so calling this again
 		// replaces the alarm rather than adding another.
-		PendingIntent sender = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent sender = PendingIntent.getBroadcast(c, 0, intent, 0);
 		// The first run is immediate, then it repeats every 600000 ms of elapsed time, waking the
 		// device.
 		long firstime = SystemClock.elapsedRealtime();

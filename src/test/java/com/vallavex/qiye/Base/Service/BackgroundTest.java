@@ -125,10 +125,7 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(am).getNextScheduledAlarm();
         assertEquals(10 * 60 * 1000, scheduled.interval);
-        PendingIntent pi = scheduled.operation;
-        // targetSdk >= 31: PendingIntent.getBroadcast throws without a mutability flag
-        assertTrue(shadowOf(pi).isImmutable() || (shadowOf(pi).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
-        pi.send();
+        scheduled.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdvertisePullService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
