@@ -103,8 +103,8 @@ public class TabActivity extends ActivityGroup {
 
 		tellAdvertiseReceiver(false);
 
-		boolean notify = getIntent().getBooleanExtra("notify", false);
-		showScreen(notify ? OFFERS : INFO, notify);
+		// a screen started here loads by itself; tab_isRefresh is for one already running
+		showScreen(getIntent().getBooleanExtra("notify", false) ? OFFERS : INFO, false);
 	}
 
 	@Override

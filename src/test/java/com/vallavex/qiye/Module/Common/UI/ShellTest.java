@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.Utils.CommonTool;
+import com.vallavex.qiye.Base.View.PullToRefreshListView;
 import com.vallavex.qiye.Base.View.SlidingView;
 import com.vallavex.qiye.Module.InfoConsulting.UI.InfoUI;
 import com.vallavex.qiye.Module.SpecialOffers.UI.SpecialOffersUI;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -96,5 +98,21 @@ public class ShellTest {
         shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(SlidingView.STATE_MAIN, TabActivity.slidingView.getNowState());
         assertFalse(shell.isFinishing());
+    }
+
+    /** A tapped advertisement (the notify extra) opens the latest offers, in a new or a running shell. */
+    @Test
+    public void notifyOpensLatestOffers() throws Exception {
+        Intent notify = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).putExtra("notify", true);
+        TabActivity shell = Robolectric.buildActivity(TabActivity.class, notify).setup().get();
+        assertTrue(shell.getLocalActivityManager().getCurrentActivity() instanceof SpecialOffersUI);
+
+        ActivityController<TabActivity> running = Robolectric.buildActivity(TabActivity.class).setup();
+        assertTrue(running.get().getLocalActivityManager().getCurrentActivity() instanceof InfoUI);
+        running.newIntent(notify);
+        Activity offers = running.get().getLocalActivityManager().getCurrentActivity();
+        assertTrue(offers instanceof SpecialOffersUI);
+        ListView list = ((PullToRefreshListView) offers.findViewById(R.id.index_pull_refresh_list)).getRefreshableView();
+        Stubs.waitFor(() -> list.getCount() == 4);
     }
 }

@@ -2,8 +2,13 @@ package com.vallavex.qiye.Module.CompanyIntro.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,26 @@ public class IntroUITest {
         } finally {
             Constant.getInst().BAIKEID = 8615;
         }
+    }
+
+    /** Without a network the fail view shows; a tap on it, once online, loads the intro. */
+    @Test
+    public void tapOnFailViewReloads() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(cm);
+        network.setActiveNetworkInfo(null);
+        Activity ui = openIntro();
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.layout_fail).getVisibility());
+
+        network.setActiveNetworkInfo(online);
+        View empty = ui.findViewById(R.id.layoutEmptyNet);
+        empty.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        empty.layout(0, 0, 480, 800);
+        empty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        empty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        Stubs.waitFor(() -> ui.findViewById(R.id.layout_show).getVisibility() == View.VISIBLE);
     }
 }
