@@ -12,9 +12,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vallavex.qiye.Base.Model.BranchStoreCity;
 import com.vallavex.qiye.Base.Utils.ApplicationEx;
@@ -46,7 +44,7 @@ public class ShopUITest {
         TabActivity shell = Robolectric.buildActivity(TabActivity.class).setup().get();
         ((ListView) shell.findViewById(R.id.list_tab_menu)).performItemClick(null, 2, 2);
         ShopUI ui = (ShopUI) shell.getLocalActivityManager().getCurrentActivity();
-        Stubs.waitFor(() -> texts(ui.getWindow().getDecorView()).contains("共4家分店"));
+        Stubs.waitFor(() -> Stubs.texts(ui.getWindow().getDecorView()).contains("共4家分店"));
         return ui;
     }
 
@@ -55,14 +53,14 @@ public class ShopUITest {
     public void listsByCityMapsAndOpensShop() throws Exception {
         ShopUI ui = openShops();
         View decor = ui.getWindow().getDecorView();
-        assertTrue(texts(decor).contains("|远航汽车望京店|北京市朝阳区望京西路18号||远航汽车亦庄店|"));
+        assertTrue(Stubs.texts(decor).contains("|远航汽车望京店|北京市朝阳区望京西路18号||远航汽车亦庄店|"));
         ui.findViewById(R.id.btn_plug_rightmenu).performClick();
-        Stubs.waitFor(() -> find(TabActivity.slidingView.getRightMenu(), "上海") != null);
-        View city = find(TabActivity.slidingView.getRightMenu(), "上海");
+        Stubs.waitFor(() -> Stubs.find(TabActivity.slidingView.getRightMenu(), "上海") != null);
+        View city = Stubs.find(TabActivity.slidingView.getRightMenu(), "上海");
         ListView cities = (ListView) city.getParent();
         cities.performItemClick(city, cities.getPositionForView(city), 0);
-        Stubs.waitFor(() -> texts(decor).contains("共1家分店"));
-        assertTrue(texts(decor), texts(decor).endsWith("上海|分店信息|Branch Shop|共1家分店|地图||远航汽车浦东店|上海市浦东新区张杨路1200号|"));
+        Stubs.waitFor(() -> Stubs.texts(decor).contains("共1家分店"));
+        assertTrue(Stubs.texts(decor), Stubs.texts(decor).endsWith("上海|分店信息|Branch Shop|共1家分店|地图||远航汽车浦东店|上海市浦东新区张杨路1200号|"));
 
         decor.findViewById(R.id.btn_branchshop_switch).performClick();
         assertEquals(View.VISIBLE, ui.mMapView.getVisibility());
@@ -76,7 +74,7 @@ public class ShopUITest {
         ShopDetailUI shop = Robolectric.buildActivity(ShopDetailUI.class, detail).setup().get();
         View button = shop.findViewById(R.id.btn_shop_detail_map);
         Stubs.waitFor(button::isEnabled);
-        String shown = texts(shop.getWindow().getDecorView());
+        String shown = Stubs.texts(shop.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|远航汽车浦东店|地址：上海市浦东新区张杨路1200号|电话：\n销售：021-58800000|营业时间：9:00-18:00|"));
 
         button.performClick();
@@ -108,8 +106,8 @@ public class ShopUITest {
         tianjin.setCityName("天津");
         Message.obtain(ShopUI.mHandler, ShopUI.msgWhat, tianjin).sendToTarget();
         View decor = ui.getWindow().getDecorView();
-        Stubs.waitFor(() -> texts(decor).contains("共0家分店"));
-        assertTrue(texts(decor).endsWith("天津|分店信息|Branch Shop|共0家分店|地图|该城市暂无分店\n点击重新加载|"));
+        Stubs.waitFor(() -> Stubs.texts(decor).contains("共0家分店"));
+        assertTrue(Stubs.texts(decor).endsWith("天津|分店信息|Branch Shop|共0家分店|地图|该城市暂无分店\n点击重新加载|"));
         assertEquals(0, ui.mMapView.getOverlays().stream().filter(o -> o instanceof MapOverItemOverlay).count());
 
         Intent intent = new Intent(app, ShopDetailUI.class).putExtra("shop_id", "999").putExtra("shop_name", "x");
@@ -117,24 +115,5 @@ public class ShopUITest {
         Stubs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("店铺信息获取失败", ShadowToast.getTextOfLatestToast());
         assertFalse(shop.findViewById(R.id.btn_shop_detail_map).isEnabled());
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

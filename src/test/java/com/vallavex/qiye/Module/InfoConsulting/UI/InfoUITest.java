@@ -13,7 +13,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -78,7 +77,7 @@ public class InfoUITest {
         Stubs.waitFor(() -> list.getCount() == 2);
         assertEquals("远航汽车广州天河店正式开业", title(0));
         assertEquals("关于五一假期门店营业时间的通知", title(1));
-        assertTrue(hasText(info.getWindow().getDecorView(), "新闻公告"));
+        assertTrue(Stubs.hasText(info.getWindow().getDecorView(), "新闻公告"));
     }
 
     @Test
@@ -112,25 +111,17 @@ public class InfoUITest {
         Stubs.waitFor(() -> list.getCount() == 10);
         Message.obtain(InfoUI.mHandler, InfoUI.what, 99, 0, "空分类").sendToTarget();
         Stubs.waitFor(() -> list.getCount() == 0 && list.getEmptyView() != null
-                && hasText(list.getEmptyView(), "正在建设中\n敬请期待！"));
+                && Stubs.hasText(list.getEmptyView(), "正在建设中\n敬请期待！"));
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         list.getEmptyView().performClick(); // the empty view's tap reloads
-        assertTrue(hasText(list.getEmptyView(), "网络不给力\n请检查网络后点击屏幕重新加载"));
+        assertTrue(Stubs.hasText(list.getEmptyView(), "网络不给力\n请检查网络后点击屏幕重新加载"));
     }
 
     public static String html(WebView web) {
         return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    public static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** A finger pull upwards at the end of the list, as PullToRefreshBase reads it. */

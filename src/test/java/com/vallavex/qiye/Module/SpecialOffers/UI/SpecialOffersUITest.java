@@ -105,6 +105,6 @@ public class SpecialOffersUITest {
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, newsList.getCount());
-        assertTrue(InfoUITest.hasText(newsList.getEmptyView(), "网络不给力\n请检查网络后点击屏幕重新加载"));
+        assertTrue(Stubs.hasText(newsList.getEmptyView(), "网络不给力\n请检查网络后点击屏幕重新加载"));
     }
 }

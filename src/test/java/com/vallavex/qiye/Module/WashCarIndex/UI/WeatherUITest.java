@@ -3,10 +3,7 @@ package com.vallavex.qiye.Module.WashCarIndex.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.Base.View.PullToRefreshListView;
@@ -41,43 +38,23 @@ public class WeatherUITest {
         ((ListView) shell.findViewById(R.id.list_tab_menu)).performItemClick(null, 3, 3);
         WeatherUI ui = (WeatherUI) shell.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) ui.findViewById(R.id.listview_carindex_weather)).getRefreshableView();
-        Stubs.waitFor(() -> texts(list).contains("小雨"));
+        Stubs.waitFor(() -> Stubs.texts(list).contains("小雨"));
         int day = LocalDate.now(ZoneId.of("Asia/Shanghai")).getDayOfWeek().getValue() % 7;
-        String shown = texts(ui.getWindow().getDecorView());
+        String shown = Stubs.texts(ui.getWindow().getDecorView());
         assertTrue(shown, shown.contains("北京|洗车指数|"));
         assertTrue(shown, shown.contains("今日\n限行|" + BEIJING[day] + "|明日\n限行|" + BEIJING[(day + 1) % 7] + "|"));
         assertTrue(shown, shown.contains("|28℃~17℃|晴|洗车指数：较适宜|明天|26℃~16℃|多云|后天|22℃~15℃|小雨|"));
 
         ui.findViewById(R.id.btn_plug_rightmenu).performClick();
-        Stubs.waitFor(() -> find(TabActivity.slidingView.getRightMenu(), "上海") != null);
-        find(TabActivity.slidingView.getRightMenu(), "上海").performClick();
-        Stubs.waitFor(() -> texts(list).contains("阵雨"));
-        shown = texts(ui.getWindow().getDecorView());
+        Stubs.waitFor(() -> Stubs.find(TabActivity.slidingView.getRightMenu(), "上海") != null);
+        Stubs.find(TabActivity.slidingView.getRightMenu(), "上海").performClick();
+        Stubs.waitFor(() -> Stubs.texts(list).contains("阵雨"));
+        shown = Stubs.texts(ui.getWindow().getDecorView());
         assertTrue(shown, shown.contains("上海|洗车指数|"));
         assertTrue(shown, shown.contains("|27℃~20℃|阵雨|洗车指数：不宜|"));
         // 上海 has no plate rule: the header goes
         assertEquals(0, list.getHeaderViewsCount());
         assertEquals("101020100", CommonTool.getGlobal("weather", "weather_id", ui));
         assertEquals("上海", CommonTool.getGlobal("weather", "city_name", ui));
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Texts of the visible TextViews, each followed by '|'. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }
