@@ -452,9 +452,12 @@ public class StubServer {
         return Character.digit(c, 16) >= 0;
     }
 
-    /** The certificate for the https hosts, made once by keytool (kept under target/ or the temp dir). */
+    /**
+     * The certificate for the https hosts (the social platforms and the update server), made once by
+     * keytool (kept under target/ or the temp dir).
+     */
     private static KeyStore keyStore() throws Exception {
-        String sanText = "dns:" + String.join(",dns:", SocialPlatforms.HOSTS);
+        String sanText = "dns:" + String.join(",dns:", SocialPlatforms.HOSTS) + ",dns:appserver.example";
         File dir = new File("target").isDirectory() ? new File("target", "stubserver")
                 : new File(System.getProperty("java.io.tmpdir"), "stubserver");
         dir.mkdirs();

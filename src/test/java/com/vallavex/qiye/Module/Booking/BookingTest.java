@@ -3,11 +3,13 @@ package com.vallavex.qiye.Module.Booking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.Model.BookQiyeInfo;
 import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.Base.View.DataPicker.CityWheelViews;
@@ -107,6 +109,14 @@ public class BookingTest {
         BookData missing = new BookData(activity);
         missing.setRequestMapValues(missing.buildParams(info, "2", "201"));
         assertEquals("请填写姓名和电话", Stubs.request(missing));
+
+        // a history row lacking a field is a parse error, not a crash
+        try {
+            history.read("{\"code\":1,\"status\":1,\"value\":[{\"id\":\"1\"}]}");
+            fail("no ErrorMsg");
+        } catch (ErrorMsg e) {
+            assertEquals(ErrorMsg.JSON_EXCEPTION, e.getMessage());
+        }
     }
 
     private static String text(View row, int id) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AboutData extends  AbstractRequest{
 	public MantullyUpdataInfo updataInfo;
 	public AboutData(Context context, String PackageName, String channel, int appVersionCode) {
-		super("http://appserver.example/appupdate.do?&datatype=json&packagename=" + PackageName +"&channel="+ channel +
+		super("https://appserver.example/appupdate.do?&datatype=json&packagename=" + PackageName +"&channel="+ channel +
 				"&versioncode="+appVersionCode+"&os=android");
 	}
 	@Override

@@ -66,7 +66,7 @@ public class BookHelpData extends AbstractRequest {
 
 						List<String> childItem = new ArrayList<String>();
 
-						for (int j = i; j < yuyueTypeHelps.size(); j++) {
+						for (int j = i; j < i + 1; j++) {
 
 							String desc = yuyueTypeHelps.get(j).desc;
 							if (!CommonTool.isEmpty(desc)) {

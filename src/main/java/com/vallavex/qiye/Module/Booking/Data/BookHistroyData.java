@@ -30,6 +30,7 @@ public class BookHistroyData extends AbstractRequest {
 	protected void parseRemaingInfo(String json) throws ErrorMsg, JSONException {
 
 		YuyueHistroyData = getHistroyListFromJsonData(json);
+		if (YuyueHistroyData == null) throw new JSONException("history");
 		Log.d("YuyueHistroyData", "" + YuyueHistroyData.size());
 	}
 

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vallavex.qiye.Module.About.Data.AboutData;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
 import com.vallavex.qiye.Stubs;
 import com.vallavex.qiye.bjfxzkyy.R;
@@ -50,6 +51,8 @@ public class AboutUITest {
         assertEquals("新版提示", shadowOf(dialog).getTitle().toString());
         assertEquals("有新版本(1.1)，是否下载？\n1. 新增预约历史查看\n2. 优化文章列表加载速度",
                 shadowOf(dialog).getMessage().toString());
+        // the reply naming the download is fetched over TLS
+        assertTrue(new AboutData(ui, "", "", 0).getUrl().startsWith("https://"));
     }
 
     /** With the server's version code installed the check says there is nothing new. */
