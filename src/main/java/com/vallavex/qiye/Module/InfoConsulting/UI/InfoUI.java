@@ -318,14 +318,15 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 		int artAllCount = 0;
 
 		if (jsonDataArtList != null && !TextUtils.isEmpty(jsonDataArtList)) {
+			isNetWorkError = false;
 			try {
 				JSONObject joArtList = new JSONObject(jsonDataArtList);
 				joArtList = joArtList.getJSONObject("value");
 				artAllCount = joArtList.getInt("count");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isNetWorkError = true;
 			}
-			isNetWorkError = false;
 		} else {
 			isNetWorkError = true;
 		}
@@ -376,6 +377,9 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 						+ intent.getStringExtra("category_id") + "&"
 						+ "baike_id=" + this.app_baike_id;
 			}
+		} else {
+			artListParaTemplet = bundle.getString("artListPara") + "&baike_id="
+					+ this.app_baike_id;
 		}
 
 		this.initMainWidge(mainView);
@@ -437,9 +441,9 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 				
 				int artAllCount = dealArtAllCount(request.getJsonString());
 
-				// A total of 0 means the category has no articles. The list is emptied and the
-				// placeholder is shown, whatever was parsed.
-				if (0 == artAllCount) {
+				// A total of 0 from a readable reply means the category has no articles. The list is
+				// emptied and the placeholder is shown, whatever was parsed.
+				if (0 == artAllCount && !isNetWorkError) {
 					if (mArtListNewData != null) {
 						mArtListNewData.clear();
 					}
@@ -479,8 +483,8 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 						mArtListNewData.addAll(artList);
 						articleListAdapter.notifyDataSetChanged();
 					} else {
-						// The total is non-zero but this page is empty: either the end of the list
-						// was reached or no response body came back.
+						// This page is empty: either the end of the list was reached or no
+						// readable response body came back.
 						if (!isNetWorkError) {
 							CommonTool.showToastTip(mContext, "没有更多数据!");
 						} else {

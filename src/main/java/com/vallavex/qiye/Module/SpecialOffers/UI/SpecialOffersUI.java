@@ -316,6 +316,7 @@ public class SpecialOffersUI extends BaseActivity {
 			indexRequest = new SpecialOffersData(this, isNews, mOverDuePageIndexGlobal);
 			mTip = "往期优惠";
 		}
+		final String tip = mTip;
 		new HttpAsyncTask(this, new BaseActivity.OnUICallback() {
 
 			@Override
@@ -328,7 +329,7 @@ public class SpecialOffersUI extends BaseActivity {
 			@Override
 			public void onGetResult(AbstractRequest result) {
 				processNetResult(isNews, result, noContentView, pullListView,
-						adapter, isRefresh, totalArticles,mTip);
+						adapter, isRefresh, totalArticles,tip);
 			}
 
 			@Override
@@ -346,9 +347,10 @@ public class SpecialOffersUI extends BaseActivity {
 		SpecialOffersData indexRequest = (SpecialOffersData) result;
 		List<Article> LstTuiguangData = indexRequest.LstTuiguangData;
 		pullListView.onRefreshComplete();
-		// Refresh results replace the list and load-more results append. For example, page 1
-		// returning 10 items moves the index to 2, so the next load-more asks for page=2.
-		if (isRefresh) {
+		// Refresh results replace the list and load-more results append; a reply without a list
+		// keeps it. For example, page 1 returning 10 items moves the index to 2, so the next
+		// load-more asks for page=2.
+		if (isRefresh && LstTuiguangData != null) {
 			totalArticles.clear();
 		}
 		if (LstTuiguangData != null && !LstTuiguangData.isEmpty()) {

@@ -80,6 +80,17 @@ public class InfoUITest {
         assertTrue(Stubs.hasText(info.getWindow().getDecorView(), "新闻公告"));
     }
 
+    /** Opened as the category navigation opens it: artListPara and artCatName extras. */
+    @Test
+    public void categoryIntentShowsItsArticles() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoUI.class)
+                .putExtra("artListPara", "category_id=11").putExtra("artCatName", "新闻公告");
+        info = Robolectric.buildActivity(InfoUI.class, intent).setup().get();
+        list = info.findViewById(android.R.id.list);
+        Stubs.waitFor(() -> list.getCount() == 2);
+        assertEquals("远航汽车广州天河店正式开业", title(0));
+    }
+
     @Test
     public void rowOpensArticleByIdAndStepsThroughIdList() throws Exception {
         open();
