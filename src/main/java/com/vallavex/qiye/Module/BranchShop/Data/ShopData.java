@@ -52,9 +52,9 @@ public class ShopData extends AbstractRequest {
 						info.setCity(json.getString("cityname"));
 						info.setAddress(json.getString("address"));
 						
-						String longitude = json.getString("longitude");
-						String latitude = json.getString("latitude");
-						// Missing or empty coordinates leave the info's default latitude and
+						String longitude = json.isNull("longitude") ? null : json.getString("longitude");
+						String latitude = json.isNull("latitude") ? null : json.getString("latitude");
+						// Missing, null or empty coordinates leave the info's default latitude and
 						// longitude.
 						if (longitude != null && latitude != null && longitude.length() > 0 && latitude.length() > 0) {
 
@@ -116,9 +116,7 @@ public class ShopData extends AbstractRequest {
 		public int compare(BranchStoreInfo a1, BranchStoreInfo a2) {
 			float a1Distance = a1.getDistance();
 			float a2Distance = a2.getDistance();
-			// The difference is truncated to int, so stores less than a metre apart compare equal.
-			// For example, 3.7 and 3.2 give 0.
-			return (int)(a1Distance-a2Distance);
+			return Float.compare(a1Distance, a2Distance);
 		}
 		
 	}

@@ -40,7 +40,7 @@ public class ShopMapUI extends BaseActivity implements View.OnClickListener{
 	Resources mRes;
 	private ImageView popView_Iv;
 	private OverlayItem qyOverlayIT = null;
-	static View mPopView = null;//popview
+	View mPopView = null;//popview
 	
 	Drawable markerMyLocation;
 	
@@ -269,7 +269,6 @@ public class ShopMapUI extends BaseActivity implements View.OnClickListener{
 		
 		mMapView = (MapView) findViewById(R.id.bmapView);				
 		mLocationOverlay = new MyLocationOverlay(this, mMapView);		
-		// mPopView is static, so every createView replaces the popup shared by all instances.
 		mPopView = super.getLayoutInflater().inflate(R.layout.plug_brachshop_map_popup_view,null);       
 		popView_Iv = (ImageView) mPopView.findViewById(R.id.iv_popup_icon);
 		if(fromFlag==1){

@@ -2,6 +2,7 @@ package com.vallavex.qiye.Module.BranchShop.UI;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -56,10 +57,10 @@ public class ShopUI extends BaseActivity {
 				String cityName = cityInfo.getCityName();
 				instance.mApplication.saveCityInfo(cityName);
 
-				// The city name is concatenated as is, e.g. baike_id 12 and city 北京 give
-				// "&baike_id=12&city_name=北京&datatype=json".
+				// The city name is percent-encoded as UTF-8, e.g. baike_id 12 and city 北京 give
+				// "&baike_id=12&city_name=%E5%8C%97%E4%BA%AC&datatype=json".
 				String url_lsit = URL_LIST + "&baike_id=" + baikeId + "&city_name="
-						+ cityName + "&datatype=json";
+						+ Uri.encode(cityName) + "&datatype=json";
 				
 				mBranchStoreListView.clearList();
 				mBranchStoreListView.downloadData(url_lsit);
@@ -100,7 +101,7 @@ public class ShopUI extends BaseActivity {
 			cityName = Constant.currentLocation.city;
 		}
 		String url_lsit = URL_LIST + "&baike_id=" + baikeId + "&city_name="
-				+ cityName + "&datatype=json";
+				+ Uri.encode(cityName) + "&datatype=json";
 
 		mBranchStoreListView = new BranchStoreListView(this, url_lsit,
 				menuName);

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.vallavex.qiye.Base.Model.BranchStoreCity;
+import com.vallavex.qiye.Base.Model.BranchStoreInfo;
 import com.vallavex.qiye.Base.Utils.ApplicationEx;
+import com.vallavex.qiye.Module.BranchShop.Data.ShopData;
 import com.vallavex.qiye.Module.BranchShop.MapOverItemOverlay;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
 import com.vallavex.qiye.Stubs;
@@ -96,6 +98,24 @@ public class ShopUITest {
         mapUi.findViewById(R.id.btnViewBusLine).performClick();
         Intent chosen = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("geo:31.2285,121.5327?q=31.2285,121.5327(" + Uri.encode("远航汽车浦东店") + ")", chosen.getDataString());
+        // a second map opened over it leaves the first its own popup
+        Robolectric.buildActivity(ShopMapUI.class, map).setup();
+        mapUi.findViewById(R.id.btn_map_qiyepos).performClick();
+        assertEquals(View.VISIBLE, mapUi.mPopView.getVisibility());
+        assertEquals(mapUi.mMapView, mapUi.mPopView.getParent());
+        assertTrue(Stubs.hasText(mapUi.mPopView, "远航汽车浦东店"));
+    }
+
+    /** A store whose longitude comes as null is still listed, without coordinates. */
+    @Test
+    public void storeWithNullCoordinateIsListed() throws Exception {
+        ShopData data = new ShopData();
+        data.read("{\"code\":1,\"msg\":\"\",\"status\":1,\"value\":[{\"id\":\"201\",\"name\":\"远航汽车浦东店\","
+                + "\"cityname\":\"上海\",\"address\":\"上海市浦东新区张杨路1200号\",\"longitude\":null,"
+                + "\"latitude\":\"31.2285\",\"telephone\":[]}]}");
+        BranchStoreInfo info = data.getBranchStoreInfoList().get(0);
+        assertEquals("远航汽车浦东店", info.getName());
+        assertTrue(info.getLatitude() > 90);
     }
 
     /** A city without shops leaves an empty list and no markers; an unknown shop gets no map. */
