@@ -1,5 +1,6 @@
 package com.vallavex.qiye.Base;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.vallavex.qiye.Base.Utils.ConvertUtils;
@@ -63,15 +64,15 @@ public abstract class AbstractRequest implements DataProcessor {
     }
 
     /**
-     * Logs each pair as "(name:value)  " at error level; a null list skips logging. The URL is
-     * left null here unless the caller sets it.
+     * Logs each pair's name, not its value, as "(name)  " at error level; a null list skips
+     * logging. The URL is left null here unless the caller sets it.
      */
     public AbstractRequest(String method, List<BasicNameValuePair> requestValues) {
         if (requestValues != null) {
 
             String temp = "";
             for (int i = 0; i < requestValues.size(); i++) {
-                temp += "(" + requestValues.get(i).getName() + ":" + requestValues.get(i).getValue() + ")  ";
+                temp += "(" + requestValues.get(i).getName() + ")  ";
             }
 
             Log.e("requestValues", temp);
@@ -96,15 +97,15 @@ public abstract class AbstractRequest implements DataProcessor {
     public AbstractRequest(String url, Map<String, String> reqMapValues, String fileName) {
 
         // Builds the query in the order of the key list, e.g. {a=1, b=2} gives url + "?a=1&b=2".
-        // Values are appended as they are, with no escaping. A non-null empty map still appends a
-        // lone "?".
+        // Values are percent-encoded as UTF-8, so "a b&c" is sent as "a%20b%26c". A non-null empty
+        // map still appends a lone "?".
         this.type = REQ_STREAM;
         if (reqMapValues != null) {
             List<String> keys = ConvertUtils.set2List(reqMapValues.keySet());
             StringBuilder urlVlue = new StringBuilder();
             urlVlue.append("?");
-            for (int i = 0; i < keys.size(); i++) {
-                urlVlue.append(keys.get(i)).append("=").append(reqMapValues.get(keys.get(i)));
+            for (int i = 0; keys != null && i < keys.size(); i++) {
+                urlVlue.append(keys.get(i)).append("=").append(Uri.encode(reqMapValues.get(keys.get(i))));
                 if (i < keys.size() - 1) {
                     urlVlue.append("&");
                 }

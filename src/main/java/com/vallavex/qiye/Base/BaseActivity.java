@@ -57,6 +57,7 @@ public abstract class BaseActivity extends MapActivity {
     LocationListener mLocationListener = null;
 
     public void showCommonTitle(String strTitle) {
+        if (mCommonTitle != null) mCommonTitle.setText(strTitle);
         if (mCommonTitle != null && mCommonTitle.getVisibility() != View.VISIBLE) {
             mCommonTitle.setVisibility(View.VISIBLE);
         }

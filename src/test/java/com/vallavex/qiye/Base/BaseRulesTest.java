@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.vallavex.qiye.Base.Utils.CommonTool;
+import com.vallavex.qiye.Base.Utils.ConvertUtils;
 import com.vallavex.qiye.Base.Utils.HttpUtils;
 import com.vallavex.qiye.Module.Common.UI.LoadImage;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
@@ -21,8 +23,12 @@ import com.vallavex.qiye.Stubs;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
@@ -115,6 +122,47 @@ public class BaseRulesTest {
         CommonTool.setGlobal("weather", "cityCode", "101010100", context);
         assertEquals("101010100", CommonTool.getGlobal("weather", "cityCode", context));
         assertNull(CommonTool.getGlobal("qiye", "cityCode", context));
+    }
+
+    @Test
+    public void requestLogsNamesButNotValues() {
+        new AbstractRequest("post", Collections.singletonList(new BasicNameValuePair("password", "pw123"))) {
+            @Override
+            protected void parseRemaingInfo(String json) {
+            }
+        };
+        String logged = ShadowLog.getLogsForTag("requestValues").get(0).msg;
+        assertTrue(logged, logged.contains("password"));
+        assertFalse(logged, logged.contains("pw123"));
+    }
+
+    @Test
+    public void fileRequestQueryKeepsValuesWhole() {
+        String url = "http://api.example/api.php";
+        String text = "a b&c=d 中文+";
+        AbstractRequest req = new AbstractRequest(url, Collections.singletonMap("content", text), "f") {
+            @Override
+            protected void parseRemaingInfo(String json) {
+            }
+        };
+        assertEquals(text, Uri.parse(req.getUrl()).getQueryParameter("content"));
+        assertEquals(url + "?", new AbstractRequest(url, new HashMap<String, String>(), "f") {
+            @Override
+            protected void parseRemaingInfo(String json) {
+            }
+        }.getUrl());
+    }
+
+    @Test
+    public void convertUtilsKeepsDefaultsAndValues() {
+        assertEquals(5.0, ConvertUtils.toDouble(null, 5.0), 0);
+        assertEquals(2f, ConvertUtils.toFloat("abc", 2f), 0);
+        assertEquals(Integer.valueOf(29), ConvertUtils.toDoubleScale("0.29", 2));
+        assertEquals("https://a.example/x", ConvertUtils.maskUrl("https://a.example/x"));
+        ConvertUtils.getTimeStr(0);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月"
+                + now.get(Calendar.DAY_OF_MONTH) + "日", ConvertUtils.getCurrentTime());
     }
 
     /** What the user reads: not the key, and Chinese text like the app's other messages. */

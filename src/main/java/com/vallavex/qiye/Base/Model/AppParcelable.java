@@ -37,8 +37,8 @@ public class AppParcelable implements Parcelable {
     }; 
 
     public AppParcelable(Parcel in) { 
-        // Reads back the single value that writeToParcel wrote, using Object's class loader.
-        info = in.readValue(Object.class.getClassLoader()); 
+        // Reads back the single value that writeToParcel wrote, using the app's class loader.
+        info = in.readValue(AppParcelable.class.getClassLoader()); 
     } 
 
     public Object getInfo() { 

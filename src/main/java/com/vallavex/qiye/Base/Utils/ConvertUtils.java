@@ -83,14 +83,14 @@ public class ConvertUtils {
      */
     public static Integer toDoubleScale(String str,int type) {
         if (isEmpty(str) || type < 1) return 0;
-        // Rounds to type places and then multiplies by 100, so "1.234" with type 2 gives 1.23,
-        // then 123.0, then 123.
-        Double value = new BigDecimal(str).setScale(type,BigDecimal.ROUND_HALF_UP).doubleValue()*100;
+        // Rounds to type places and then multiplies by 100 exactly, so "1.234" with type 2 gives
+        // 1.23, then 123.0, then 123.
+        Double value = new BigDecimal(str).setScale(type,BigDecimal.ROUND_HALF_UP).movePointRight(2).doubleValue();
         return value.intValue();
     }
 
     public static double toDouble(Object val, double def) {
-        double ret = isEmpty(val) ? 0 : def;
+        double ret = def;
         try {
             ret = Double.parseDouble(val.toString().trim());
         } catch (RuntimeException localException) {
@@ -109,12 +109,15 @@ public class ConvertUtils {
         } else if (byteSize < 1073741824) {
             float num = byteSize / 1048576f;
             fileSize = calXB(num) + "MB";
+        } else {
+            float num = byteSize / 1073741824f;
+            fileSize = calXB(num) + "GB";
         }
         return fileSize;
     }
 
     private static String calXB(float num) {
-        // num is at least 1 and below 1024 here, so Float.toString always holds a '.'. The extra
+        // num is at least 1 here, so Float.toString always holds a '.'. The extra
         // digits are cut off, not rounded: 1.5678 becomes "1.56".
         String value = num + "";
         int index = value.indexOf(".");
@@ -127,7 +130,7 @@ public class ConvertUtils {
     }
 
     public static final float toFloat(Object val, float def) {
-        float ret = 0;
+        float ret = def;
         try {
             ret = val == null ? def : Float.parseFloat(val.toString().trim());
         } catch (RuntimeException localException) {
@@ -207,14 +210,14 @@ public class ConvertUtils {
         // trim and empty check cover input that was only whitespace.
         strUrl = strUrl.trim().replaceAll("&amp;", "&").replaceAll(" ", "%20").trim();
         if (isEmpty(strUrl)) return "";
-        if (!strUrl.startsWith("http://")) strUrl = "http://" + strUrl;
+        if (!strUrl.startsWith("http://") && !strUrl.startsWith("https://")) strUrl = "http://" + strUrl;
         return strUrl;
     }
 
     public static boolean isEmail(String email) {
         if (isEmpty(email)) return false;
         // The pattern is anchored with ^ and $, so find() must match the whole address.
-        String expr = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String expr = "^[a-z0-9A-Z]([a-z0-9A-Z]|[-|_|\\.][a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(expr);
         Matcher matcher = pattern.matcher(email);
         return matcher.find();
@@ -292,6 +295,7 @@ public class ConvertUtils {
         return resultTime.toString();
     }
     public static String getCurrentTime(){
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         StringBuffer sb=new StringBuffer();
         sb.append(calendar.get(Calendar.YEAR)).append("年");
         sb.append((calendar.get(Calendar.MONTH) + 1)).append("月").append(calendar.get(Calendar.DAY_OF_MONTH))
