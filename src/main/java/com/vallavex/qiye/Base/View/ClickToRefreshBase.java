@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 /**
  * A frame that wraps a subclass-supplied view in a holder and calls the refresh listener when the
@@ -65,8 +64,7 @@ public abstract class ClickToRefreshBase extends FrameLayout {
 
 		refreshableViewHolder.addView(refreshableView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		addView(refreshableViewHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				0, 1));
+		addView(refreshableViewHolder, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 		setOnClickListener(new OnClickListener() {
 
@@ -91,9 +89,9 @@ public abstract class ClickToRefreshBase extends FrameLayout {
 	}
 
 	/**
-	 * Afterwards the holder shows only the empty view. Its other children are removed, and the new
-	 * view is first detached from any old parent, since a view may have only one parent. Passing
-	 * null removes the current empty view and adds nothing.
+	 * Afterwards the holder shows only the empty view. The refreshable view is hidden until
+	 * showSuccessView, and the new view is first detached from any old parent, since a view may have
+	 * only one parent. Passing null removes the current empty view and adds nothing.
 	 */
 	public void setEmptyView(View newEmptyView) {
 		if (null != emptyView) {
@@ -110,7 +108,7 @@ public abstract class ClickToRefreshBase extends FrameLayout {
 				((ViewGroup) newEmptyViewParent).removeView(newEmptyView);
 			}
 
-			refreshableViewHolder.removeAllViews();
+			refreshableView.setVisibility(View.GONE);
 			refreshableViewHolder.addView(newEmptyView,
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);

@@ -15,13 +15,15 @@ import com.vallavex.qiye.Base.BaseActivity;
 import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.bjfxzkyy.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Wraps content in a layout with three panels: show, fail and loading progress. Each show*View
  * method leaves exactly one of them visible.
  */
 public class DataIncludeEmptyView extends LinearLayout {
 
-	private static DataIncludeEmptyView _inst;
+	private static WeakReference<DataIncludeEmptyView> _inst = new WeakReference<DataIncludeEmptyView>(null);
 
 	private Context context;
 
@@ -33,18 +35,21 @@ public class DataIncludeEmptyView extends LinearLayout {
 	private float x2;
 	
 	/**
-	 * 获取唯一实例
+	 * 获取调用Activity的实例
 	 * 
 	 * @return
 	 */
 	public static synchronized DataIncludeEmptyView getInst(Activity c,
 			AttributeSet attr) {
-		// Only the first call creates the instance, from its Activity and attrs; later calls get
-		// that same view whatever they pass.
-		if (_inst == null) {
-			_inst = new DataIncludeEmptyView(c, attr);
+		// Calls from one Activity share one view. A call from another Activity, or after the view
+		// was freed, makes a new one from its arguments. It is held weakly, so a finished Activity
+		// is not kept.
+		DataIncludeEmptyView inst = _inst.get();
+		if (inst == null || inst.context != c) {
+			inst = new DataIncludeEmptyView(c, attr);
+			_inst = new WeakReference<DataIncludeEmptyView>(inst);
 		}
-		return _inst;
+		return inst;
 	}
 
 	/**

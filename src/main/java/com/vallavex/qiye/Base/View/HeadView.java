@@ -14,6 +14,8 @@ import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
 import com.vallavex.qiye.bjfxzkyy.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Title bar with left and right menu buttons, an extra button, and Chinese and English titles,
  * inflated from plug_head.
@@ -22,7 +24,7 @@ public class HeadView extends RelativeLayout {
 	public static final int IDX_LEFT = 0;
 	public static final int IDX_RIGHT = 1;
 
-	private static HeadView _inst;
+	private static WeakReference<HeadView> _inst = new WeakReference<HeadView>(null);
 
 	private Context context;
 	private TextView chineseTitle;
@@ -42,17 +44,19 @@ public class HeadView extends RelativeLayout {
 			R.id.btn_plug_rightmenu, R.id.btn_plug_othermenu };
 
 	/**
-	 * 获取唯一实例
+	 * 获取调用Activity的实例
 	 * 
 	 * @return
 	 */
 	public static synchronized HeadView getInst(Activity c, AttributeSet attr) {
-		// Only the first call creates the instance; later calls return it regardless of their
-		// arguments.
-		if (_inst == null) {
-			_inst = new HeadView(c, attr);
+		// Calls from one Activity share one instance. A call from another Activity, or after the
+		// instance was freed, makes a new one. It is held weakly, so a finished Activity is not kept.
+		HeadView inst = _inst.get();
+		if (inst == null || inst.context != c) {
+			inst = new HeadView(c, attr);
+			_inst = new WeakReference<HeadView>(inst);
 		}
-		return _inst;
+		return inst;
 	}
 
 	/**

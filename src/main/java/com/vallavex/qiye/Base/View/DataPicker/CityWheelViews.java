@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import com.vallavex.qiye.Base.View.DataPicker.Adapter.ArrayWheelAdapter;
 import com.vallavex.qiye.bjfxzkyy.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 城市-商场wheel view控制
  * 
@@ -25,18 +27,21 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 	
 	private View cityShopView;
 	
-	private static CityWheelViews _inst;
+	private static WeakReference<CityWheelViews> _inst = new WeakReference<CityWheelViews>(null);
 
 	/**
-	 * Returns one shared instance. The context and attrs of the first call are kept, and later
-	 * arguments are ignored.
+	 * Returns the instance shared by calls from one activity. A call from another activity, or
+	 * after the instance was freed, makes a new one from its arguments. It is held weakly, so a
+	 * finished activity is not kept.
 	 */
 	public static synchronized CityWheelViews getInst (Activity context, AttributeSet attrs)
 	{
-		if (_inst == null)
-			_inst = new CityWheelViews (context, attrs);
-		
-		return _inst;
+		CityWheelViews inst = _inst.get();
+		if (inst == null || inst.context != context) {
+			inst = new CityWheelViews (context, attrs);
+			_inst = new WeakReference<CityWheelViews>(inst);
+		}
+		return inst;
 	}
 	private CityWheelViews(Context context)
 	{

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.vallavex.qiye.Base.View.DataPicker.Adapter.NumericWheelAdapter;
 import com.vallavex.qiye.bjfxzkyy.R;
 
+import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,18 +37,21 @@ public class TimeWheelViews extends RelativeLayout implements View.OnClickListen
 	
 	private int START_YEAR;
 	private int END_YEAR;
-	private static TimeWheelViews _inst;
+	private static WeakReference<TimeWheelViews> _inst = new WeakReference<TimeWheelViews>(null);
 
 	/**
-	 * Returns one shared instance. The context and attrs of the first call are kept, and later
-	 * arguments are ignored.
+	 * Returns the instance shared by calls from one activity. A call from another activity, or
+	 * after the instance was freed, makes a new one from its arguments. It is held weakly, so a
+	 * finished activity is not kept.
 	 */
 	public static synchronized TimeWheelViews getInst (Activity context, AttributeSet attrs)
 	{
-		if (_inst == null)
-			_inst = new TimeWheelViews (context, attrs);
-		
-		return _inst;
+		TimeWheelViews inst = _inst.get();
+		if (inst == null || inst.context != context) {
+			inst = new TimeWheelViews (context, attrs);
+			_inst = new WeakReference<TimeWheelViews>(inst);
+		}
+		return inst;
 	}
 	private TimeWheelViews(Context context)
 	{
@@ -85,9 +89,10 @@ public class TimeWheelViews extends RelativeLayout implements View.OnClickListen
 	 * @param currentTime
 	 */
 	public void initTimeWheels (String currentTime) {
-		// Input must match this pattern, which is the same shape confirmClick produces.
+		// Input must match this pattern, which is the same shape confirmClick produces. Other
+		// input starts the wheels at the current time.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date dateInput = null;
+		Date dateInput = new Date();
 		try {
 			dateInput = sdf.parse(currentTime);
 		} catch (ParseException e) {

@@ -1,6 +1,8 @@
 package com.vallavex.qiye.Base.View.DataPicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.vallavex.qiye.bjfxzkyy.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,39 @@ public class WheelViewsTest {
         assertEquals("2026-04-30 09:05", confirm(time));
         day.setCurrentItem(30); // the cyclic day wheel has 30 items, so item 30 is the 1st
         assertEquals("2026-04-01 09:05", confirm(time));
+    }
+
+    /** A time without its hours and minutes starts the wheels at today's date. */
+    @Test
+    public void timeWheelsStartTodayOnADateAlone() {
+        TimeWheelViews time = new TimeWheelViews(activity, null);
+        time.setOnButtonClickLister(new TimeWheelViews.OnButtonClickListener() {
+            public void confirmClick(String dataTime) {
+                confirmed[0] = dataTime;
+            }
+
+            public void cancelClick() {
+            }
+        });
+        time.initTimeWheels("2026-02-10");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String shown = confirm(time);
+        assertTrue(shown, shown.startsWith(today + " "));
+    }
+
+    /** Each activity gets pickers of its own, which it can show. */
+    @Test
+    public void eachActivityGetsItsOwnPickers() {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(TimeWheelViews.getInst(activity, null));
+        assertSame(TimeWheelViews.getInst(activity, null), TimeWheelViews.getInst(activity, null));
+        next.setContentView(TimeWheelViews.getInst(next, null));
+        assertSame(next, TimeWheelViews.getInst(next, null).getContext());
+
+        activity.setContentView(CityWheelViews.getInst(activity, null));
+        assertSame(CityWheelViews.getInst(activity, null), CityWheelViews.getInst(activity, null));
+        next.setContentView(CityWheelViews.getInst(next, null));
+        assertSame(next, CityWheelViews.getInst(next, null).getContext());
     }
 
     @Test

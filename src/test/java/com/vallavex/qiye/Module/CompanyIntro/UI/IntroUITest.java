@@ -1,6 +1,7 @@
 package com.vallavex.qiye.Module.CompanyIntro.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.DataProcessor;
 import com.vallavex.qiye.Base.Utils.CommonTool;
+import com.vallavex.qiye.Base.View.DataIncludeEmptyView;
+import com.vallavex.qiye.Base.View.HeadView;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
 import com.vallavex.qiye.Stubs;
 import com.vallavex.qiye.bjfxzkyy.R;
@@ -71,6 +74,22 @@ public class IntroUITest {
         } finally {
             Constant.getInst().BAIKEID = 8615;
         }
+    }
+
+    /** The intro's head and empty views from getInst belong to the activity that asks. */
+    @Test
+    public void eachActivityGetsItsOwnHeadAndEmptyView() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        first.setContentView(HeadView.getInst(first, null));
+        assertSame(HeadView.getInst(first, null), HeadView.getInst(first, null));
+        next.setContentView(HeadView.getInst(next, null));
+        assertSame(next, HeadView.getInst(next, null).getContext());
+
+        first.setContentView(DataIncludeEmptyView.getInst(first, null));
+        assertSame(DataIncludeEmptyView.getInst(first, null), DataIncludeEmptyView.getInst(first, null));
+        next.setContentView(DataIncludeEmptyView.getInst(next, null));
+        assertSame(next, DataIncludeEmptyView.getInst(next, null).getContext());
     }
 
     /** Without a network the fail view shows; a tap on it, once online, loads the intro. */
