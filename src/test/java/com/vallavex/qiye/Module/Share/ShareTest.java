@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.vallavex.qiye.Module.Share.Data.DBManager;
 import com.vallavex.qiye.Module.Share.Data.SocialUtility;
 import com.vallavex.qiye.Module.Share.Data.WeiboAuthorizeInfo;
 import com.vallavex.qiye.Module.Share.Data.WeiboBindObj;
+import com.vallavex.qiye.Module.Share.Data.WeiboDBHelper;
 import com.vallavex.qiye.Module.Share.UI.NaticeUI;
 import com.vallavex.qiye.Module.Share.UI.ShareAuthorzationUI;
 import com.vallavex.qiye.Module.Share.UI.ShareListUI;
@@ -96,6 +98,16 @@ public class ShareTest {
         assertEquals(SocialPlatforms.uid(SocialPlatforms.SINA), sina.uid);
         assertEquals("车友小王", sina.username);
         assertTrue(callback, callback.contains("access_token=" + sina.access_token + "&"));
+    }
+
+    @Test
+    public void upgradeOpensATableThatHasTheIconColumn() {
+        SQLiteDatabase old = app.openOrCreateDatabase("socialDB.db", Context.MODE_PRIVATE, null);
+        new WeiboDBHelper(app).onCreate(old); // a table of the icon's version, as one upgraded before
+        old.setVersion(3);
+        old.close();
+        bind(0, SocialPlatforms.SINA);
+        assertEquals("车友", DBManager.getInstance(app).getWeiboList(SocialUtility.getUserId(app)).get(0).username);
     }
 
     @Test

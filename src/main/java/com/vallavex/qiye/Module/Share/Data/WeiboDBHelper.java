@@ -1,6 +1,7 @@
 package com.vallavex.qiye.Module.Share.Data;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -52,8 +53,13 @@ public class WeiboDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.v(TAG, "Update DB&Tables...");
-		// onCreate already includes the icon column, so this statement runs only for databases
-		// created at an older DATABASE_VERSION.
-		db.execSQL("ALTER TABLE " + THIRDPARTY_TABLE_NAME + " ADD " + ICON + " INTEGER");
+		// onCreate already includes the icon column, and a table upgraded before has it too, so
+		// the column is added only to a table that lacks it.
+		Cursor c = db.rawQuery("SELECT * FROM " + THIRDPARTY_TABLE_NAME + " LIMIT 0", null);
+		boolean hasIcon = c.getColumnIndex(ICON) >= 0;
+		c.close();
+		if (!hasIcon) {
+			db.execSQL("ALTER TABLE " + THIRDPARTY_TABLE_NAME + " ADD " + ICON + " INTEGER");
+		}
 	}
 }

@@ -132,7 +132,9 @@ public final class WeixinSend {
 		if (small != null) {
 			int THUMB_SIZE=150;
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(small, THUMB_SIZE, THUMB_SIZE, true);
-			small.recycle();
+			if (thumbBmp != small) {
+				small.recycle();
+			}
 			byte[] data = WeixinUtils.bmpToByteArray(thumbBmp, true);
 			if (data.length < (32768)) {
 				msg.thumbData = data;

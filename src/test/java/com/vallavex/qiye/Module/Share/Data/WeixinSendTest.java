@@ -1,8 +1,11 @@
 package com.vallavex.qiye.Module.Share.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeixinSendTest {
@@ -52,5 +56,15 @@ public class WeixinSendTest {
         WXAPIFactory.setWXAppSupportAPI(WXAPIFactory.TIMELINE_SUPPORTED_SDK_INT - 1);
         assertEquals("您的微信客户端不支持发送到朋友圈", send(true));
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's scaling and encoding
+    public void sendsThumbnailAlreadyAtThumbSize() {
+        WXAPIFactory.setWXAppInstalled(true);
+        Bitmap small = Bitmap.createBitmap(new int[150 * 150], 150, 150, Bitmap.Config.ARGB_8888);
+        assertNull(WeixinSend.getWeixinSend(RuntimeEnvironment.getApplication()).sendWeixin(WeixinSend.TYPE_TEXT,
+                null, "开业", "天河店开业", null, small, false));
+        assertNotNull(sent.get(sent.size() - 1).message.thumbData);
     }
 }
