@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.vallavex.qiye.Base.Utils.CommonTool;
 import com.vallavex.qiye.Base.Utils.ConvertUtils;
 import com.vallavex.qiye.Base.Utils.HttpUtils;
+import com.vallavex.qiye.Base.View.ClickToRefreshView;
 import com.vallavex.qiye.Module.Common.UI.LoadImage;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
 import com.vallavex.qiye.Stubs;
@@ -163,6 +166,29 @@ public class BaseRulesTest {
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月"
                 + now.get(Calendar.DAY_OF_MONTH) + "日", ConvertUtils.getCurrentTime());
+    }
+
+    /** The empty view fills the frame; once the data is there the content shows and fills it. */
+    @Test
+    public void clickToRefreshShowsEmptyThenContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickToRefreshView view = new ClickToRefreshView(activity);
+        TextView empty = new TextView(activity);
+        activity.setContentView(view);
+        view.setEmptyView(empty);
+        layout(view);
+        assertEquals(800, empty.getHeight());
+        view.showSuccessView();
+        layout(view);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(view.refreshableView.isShown());
+        assertEquals(800, view.refreshableView.getHeight());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** What the user reads: not the key, and Chinese text like the app's other messages. */
