@@ -72,11 +72,11 @@ public class ConvertUtils {
     }
 
 
-    public static Double doubleScale(Double i,int count){
-        if (isEmpty(i)) return 0.0;
+    public static Double doubleScale(Double value,int count){
+        if (isEmpty(value)) return 0.0;
         // new BigDecimal(double) takes the exact binary value, so 2.675 with count 2 gives 2.67,
         // not 2.68.
-        return new BigDecimal(i).setScale(count,BigDecimal.ROUND_HALF_UP).doubleValue();
+        return new BigDecimal(value).setScale(count,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     /**
      * 2位小数点
@@ -93,7 +93,7 @@ public class ConvertUtils {
         double ret = def;
         try {
             ret = Double.parseDouble(val.toString().trim());
-        } catch (RuntimeException localException) {
+        } catch (RuntimeException e) {
         }
         return ret;
     }
@@ -121,19 +121,19 @@ public class ConvertUtils {
         // digits are cut off, not rounded: 1.5678 becomes "1.56".
         String value = num + "";
         int index = value.indexOf(".");
-        String str1 = value.substring(0, index + 1);
-        String str2 = value.substring(index + 1);
-        if (str2.length() > 2) {
-            str2 = str2.substring(0, 2);
+        String intPart = value.substring(0, index + 1);
+        String decimals = value.substring(index + 1);
+        if (decimals.length() > 2) {
+            decimals = decimals.substring(0, 2);
         }
-        return str1 + str2;
+        return intPart + decimals;
     }
 
     public static final float toFloat(Object val, float def) {
         float ret = def;
         try {
             ret = val == null ? def : Float.parseFloat(val.toString().trim());
-        } catch (RuntimeException localException) {
+        } catch (RuntimeException e) {
         }
         return ret;
     }
@@ -144,7 +144,7 @@ public class ConvertUtils {
             // Null or non-integer text such as "12.5" gives def. Surrounding spaces are trimmed
             // first.
             ret = val == null ? def : Integer.parseInt(val.toString().trim());
-        } catch (RuntimeException localException) {
+        } catch (RuntimeException e) {
         }
         return ret;
     }
@@ -165,7 +165,7 @@ public class ConvertUtils {
         String ret = def;
         try {
             ret = val == null ? def : val.toString().trim();
-        } catch (RuntimeException localException) {
+        } catch (RuntimeException e) {
         }
         return ret;
     }
@@ -176,7 +176,7 @@ public class ConvertUtils {
             // The bytes are read again in another charset. A null str gives "" because the
             // NullPointerException is caught.
             ret = new String(str.getBytes("iso-8859-1"), "GBK");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return ret;
     }
@@ -185,7 +185,7 @@ public class ConvertUtils {
         String ret = "";
         try {
             ret = new String(str.getBytes("GBK"), "iso-8859-1");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return ret;
     }
