@@ -150,7 +150,7 @@ public class ConvertUtils {
     }
 
     public static final boolean toBool(Object val, boolean def) {
-        boolean ret = val == null ? def : def;
+        boolean ret = def;
         try {
             // Only null falls back to def. Boolean.parseBoolean ignores case, so any text other
             // than "true" gives false.
