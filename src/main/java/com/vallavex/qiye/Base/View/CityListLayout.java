@@ -151,17 +151,17 @@ public class CityListLayout implements View.OnClickListener{
 	        JSONObject jsonName = this.readAssetsFile("cityWeather.dat");
 	        jsonCityCode = this.readAssetsFile("weather.dat");
 	        
-	       for(Iterator<String> mJSONObject = jsonName.keys(); mJSONObject.hasNext();){
+	       for(Iterator<String> keys = jsonName.keys(); keys.hasNext();){
 	        	City province = new City();
-	        	String key = mJSONObject.next();
+	        	String key = keys.next();
 		        province.setCityName(key);
 		        groupCity.add(province);
-		        JSONArray mJSONArray = jsonName.getJSONArray(key);
-		        int len = mJSONArray.length();
+		        JSONArray cityArray = jsonName.getJSONArray(key);
+		        int len = cityArray.length();
 		        List<City> childItem = new ArrayList<City>();
 		        for(int i =0;i<len;i++){
 			        City city = new City();
-		        	String childKey = mJSONArray.get(i).toString();
+		        	String childKey = cityArray.get(i).toString();
 		        	city.setCityName(childKey);
 		        	childItem.add(city);
 		        }
@@ -184,13 +184,13 @@ public class CityListLayout implements View.OnClickListener{
 					int groupPosition, long id) {
 				// A group with no cities acts as a city itself: its click is sent and consumed, so
 				// the group does not expand. Groups with cities return false and expand normally.
-				boolean flag = false;
+				boolean consumed = false;
 				List<City> children = childCity.get(groupPosition);
 				if(children.size() == 0){
-					flag = true;
+					consumed = true;
 					sendMessage(groupCity.get(groupPosition).getCityName());
 				}
-				return flag;
+				return consumed;
 			}
 		});
 		

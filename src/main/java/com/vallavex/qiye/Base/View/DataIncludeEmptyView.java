@@ -31,8 +31,8 @@ public class DataIncludeEmptyView extends LinearLayout {
 
 	private OnRefreshNoDataListener onRefreshNoDataListener;
 
-	private float x1;
-	private float x2;
+	private float downX;
+	private float upX;
 	
 	/**
 	 * 获取调用Activity的实例
@@ -136,21 +136,21 @@ public class DataIncludeEmptyView extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev){
 		if(ev.getAction()==MotionEvent.ACTION_DOWN){
-			x1 = ev.getX();
+			downX = ev.getX();
 		}
 		if(ev.getAction()==MotionEvent.ACTION_UP){
-			x2 = ev.getX();
+			upX = ev.getX();
 			// While no content is shown: a tap refreshes, a horizontal swipe closes the activity
 			if(dataIncludeEmptyView != null){
 				if(dataIncludeEmptyView.findViewById(R.id.layout_show).getVisibility() != View.VISIBLE){
 					// This measures horizontal travel between down and up. Under 6 px counts as a
 					// tap and calls the refresh listener, which must be set. 10 px or more counts
 					// as a swipe. From 6 to under 10 px does neither.
-					if(Math.abs(x1-x2) < 6){
+					if(Math.abs(downX-upX) < 6){
 						onRefreshNoDataListener.onRefresh();
 					}
 					
-					if(Math.abs(x1-x2) >= 10){
+					if(Math.abs(downX-upX) >= 10){
 						// Only a BaseActivity context is finished, with its close animation; with
 						// any other context a swipe has no effect.
 						if(context != null && context instanceof BaseActivity){

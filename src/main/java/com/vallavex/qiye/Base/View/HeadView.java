@@ -81,13 +81,13 @@ public class HeadView extends RelativeLayout {
 				R.layout.plug_head, null);
 		leftMenu = ((Button) headView.findViewById(ids[0]));
 		leftMenu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				set(HeadView.IDX_LEFT);
 			}
 		});
 		rightMenu = ((Button) headView.findViewById(ids[3]));
 		rightMenu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				set(HeadView.IDX_RIGHT);
 			}
 		});
