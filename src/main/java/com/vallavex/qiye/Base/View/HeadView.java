@@ -129,7 +129,7 @@ public class HeadView extends RelativeLayout {
 		switch (idx) {
 		default:
 			return;
-		case 0:
+		case IDX_LEFT:
 			TabActivity.slidingView.showLeftOrMain();
 			// The input method service is looked up once and then reused.
 			if (imm == null) {
@@ -138,7 +138,7 @@ public class HeadView extends RelativeLayout {
 			}
 			imm.hideSoftInputFromWindow(TabActivity.slidingView.getWindowToken(), 0);
 			return;
-		case 1:
+		case IDX_RIGHT:
 			TabActivity.slidingView.showRightOrMain();
 		}
 	}
