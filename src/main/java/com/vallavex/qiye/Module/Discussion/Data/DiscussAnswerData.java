@@ -220,38 +220,38 @@ public class DiscussAnswerData extends AbstractRequest
                             final JSONObject jsonValue = jsonAnswerListObj.getJSONObject( "value" );
                             if ( jsonValue != null )
                             {
-                                final JSONArray jaQuestionList = jsonValue.getJSONArray( "answerlist" );
+                                final JSONArray jaAnswerList = jsonValue.getJSONArray( "answerlist" );
                                 // 如果返回结果不为空
-                                if ( jaQuestionList != null )
+                                if ( jaAnswerList != null )
                                 {
                                     int answerCount = 0;
-                                    if ( jaQuestionList == null )
+                                    if ( jaAnswerList == null )
                                     {
                                         answerCount = 0;
                                     }
                                     else
                                     {
-                                        answerCount = jaQuestionList.length( );
+                                        answerCount = jaAnswerList.length( );
                                     }
                                     
                                     if ( answerCount > 0 )
                                     {
                                         for ( int i = 0; i < answerCount; i++ )
                                         {
-                                            final JSONObject jsonMyFocusBaikeObj = jaQuestionList.getJSONObject( i );
-                                            if ( jsonMyFocusBaikeObj != null )
+                                            final JSONObject jsonAnswerObj = jaAnswerList.getJSONObject( i );
+                                            if ( jsonAnswerObj != null )
                                             {
                                                 final WendaAnswer wa = new WendaAnswer( );
-                                                wa.answer_id = jsonMyFocusBaikeObj.getInt( "answer_id" );
-                                                wa.answer = jsonMyFocusBaikeObj.getString( "answer" );
-                                                wa.answer_nick = jsonMyFocusBaikeObj.getString( "answer_nick" );
-                                                wa.answer_time = jsonMyFocusBaikeObj.getString( "answer_time" );
-                                                wa.accept_state = jsonMyFocusBaikeObj.getInt( "accept_state" );
-                                                wa.vote_total = jsonMyFocusBaikeObj.getInt( "vote_total" );
-                                                wa.comment_total = jsonMyFocusBaikeObj.getInt( "comment_total" );
-                                                wa.referer = jsonMyFocusBaikeObj.getString( "referer" );
-                                                wa.sid = jsonMyFocusBaikeObj.getString( "sid" );
-                                                wa.isedit = jsonMyFocusBaikeObj.getString( "isedit" );
+                                                wa.answer_id = jsonAnswerObj.getInt( "answer_id" );
+                                                wa.answer = jsonAnswerObj.getString( "answer" );
+                                                wa.answer_nick = jsonAnswerObj.getString( "answer_nick" );
+                                                wa.answer_time = jsonAnswerObj.getString( "answer_time" );
+                                                wa.accept_state = jsonAnswerObj.getInt( "accept_state" );
+                                                wa.vote_total = jsonAnswerObj.getInt( "vote_total" );
+                                                wa.comment_total = jsonAnswerObj.getInt( "comment_total" );
+                                                wa.referer = jsonAnswerObj.getString( "referer" );
+                                                wa.sid = jsonAnswerObj.getString( "sid" );
+                                                wa.isedit = jsonAnswerObj.getString( "isedit" );
                                                 lstAnswer.add( wa );
                                             }
                                         }

@@ -228,25 +228,25 @@ public class DiscussQuestionData extends AbstractRequest
 								{
 									for ( int i = 0; i < jaQuestionListLength; i++ )
 									{
-										final JSONObject jsonMyFocusBaikeObj = jaQuestionList.getJSONObject( i );
-										if ( jsonMyFocusBaikeObj != null )
+										final JSONObject jsonQuestionObj = jaQuestionList.getJSONObject( i );
+										if ( jsonQuestionObj != null )
 										{
 											final WendaQuestion wq = new WendaQuestion( );
-											wq.id = jsonMyFocusBaikeObj.getInt( "id" );
-											wq.question = jsonMyFocusBaikeObj.getString( "question" );
-											wq.usernick = jsonMyFocusBaikeObj.getString( "usernick" );
-											wq.question_time = jsonMyFocusBaikeObj.getString( "question_time" );
+											wq.id = jsonQuestionObj.getInt( "id" );
+											wq.question = jsonQuestionObj.getString( "question" );
+											wq.usernick = jsonQuestionObj.getString( "usernick" );
+											wq.question_time = jsonQuestionObj.getString( "question_time" );
 
-											wq.reply_total = jsonMyFocusBaikeObj.getInt( "reply_total" );
-											wq.referer = jsonMyFocusBaikeObj.getString( "referer" );
-											wq.sid = jsonMyFocusBaikeObj.getString( "sid" );
-											wq.isedit = jsonMyFocusBaikeObj.getString( "isedit" );
+											wq.reply_total = jsonQuestionObj.getInt( "reply_total" );
+											wq.referer = jsonQuestionObj.getString( "referer" );
+											wq.sid = jsonQuestionObj.getString( "sid" );
+											wq.isedit = jsonQuestionObj.getString( "isedit" );
 
 											// 创建标签列表
-											if ( !TextUtils.isEmpty( jsonMyFocusBaikeObj.getString( "tags" ) ) )
+											if ( !TextUtils.isEmpty( jsonQuestionObj.getString( "tags" ) ) )
 											{
 												final String[] tags = TextUtils.split(
-														jsonMyFocusBaikeObj.getString( "tags" ), "," );
+														jsonQuestionObj.getString( "tags" ), "," );
 												if ( tags.length > 0 )
 												{
 													final List<Map<String, String>> lstTags = new ArrayList<Map<String, String>>( );
