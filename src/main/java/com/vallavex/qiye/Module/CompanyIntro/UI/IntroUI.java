@@ -123,9 +123,9 @@ public class IntroUI extends BaseActivity{
 	}
 
 	// 得到request对象；同时根据页面停留与否，决定显示内容
-	protected void netProcess(AbstractRequest request2, boolean isPageFinish) {
+	protected void netProcess(AbstractRequest result, boolean isPageFinish) {
 		// 解析数据
-		IntroData request = (IntroData) request2;
+		IntroData request = (IntroData) result;
 		// 业务数据类
 		ContactInfo info = request.infoData;
         //非空的情况

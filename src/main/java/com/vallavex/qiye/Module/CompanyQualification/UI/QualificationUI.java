@@ -75,9 +75,9 @@ public class QualificationUI extends BaseActivity {
             }
         });
 
-        MyWebViewClient mwwebClient = new MyWebViewClient( QualificationUI.this, mWebView, pullWebView);
+        MyWebViewClient webViewClient = new MyWebViewClient( QualificationUI.this, mWebView, pullWebView);
         // --设置Web视图
-        mWebView.setWebViewClient(mwwebClient);
+        mWebView.setWebViewClient(webViewClient);
         MyWebSetting webSetting = new MyWebSetting(mWebView);
         webSetting.setWebView();
     }
@@ -138,7 +138,7 @@ public class QualificationUI extends BaseActivity {
                     pullWebView.onRefreshComplete();
                 }
                 @Override //传递的就是错误码和错误码的信息描述
-                public void onProgress(int Code, String tip) {
+                public void onProgress(int code, String tip) {
                     _activity.showToast(tip);
                     //这里显示的是空view，与网络原因
                     pullWebView.setEmptyView(R.layout.plug_network);

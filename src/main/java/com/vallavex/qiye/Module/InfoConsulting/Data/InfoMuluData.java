@@ -41,9 +41,9 @@ public class InfoMuluData extends AbstractRequest {
 	}
 
 	@Override
-	protected void parseRemaingInfo(String jsonArtListData)
+	protected void parseRemaingInfo(String json)
 			throws ErrorMsg, JSONException {
-		initData(jsonArtListData);
+		initData(json);
 	}
 
 	/**

@@ -81,15 +81,15 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 							mHandler.removeCallbacks(this);
 							if (!this_.createActivity) {
 								Intent intent = this_.getIntent();
-								String id = intent.getExtras().getString(
+								String catName = intent.getExtras().getString(
 										"artCatName");
-								if (id != null)
+								if (catName != null)
 									return;
-								String str = intent.getStringExtra("name");
+								String tabName = intent.getStringExtra("name");
 
-								if (str == null || str.equals(this_.artCatName))
+								if (tabName == null || tabName.equals(this_.artCatName))
 									return;
-								this_.artCatName = str;
+								this_.artCatName = tabName;
 								// With no category_id, the query begins with "&". Example:
 								// baike_id 5, 10 per page, third page gives
 								// "&baike_id=5&start=20&limit=10".
@@ -201,7 +201,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 				});
 
 		articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (null != mArtListNewData && mArtListNewData.size() > 0) {
 					// 打开文章显示的窗口。
@@ -275,8 +275,8 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 
 		// The detail screen gets the ids of all loaded articles, without duplicates, plus the
 		// clicked position, so it can step through them.
-		AppParcelable parcelable1 = new AppParcelable(mArtListIdData);// 记录文章的ID
-		bundle.putParcelable("ART_ID_LIST", parcelable1);
+		AppParcelable idListParcelable = new AppParcelable(mArtListIdData);// 记录文章的ID
+		bundle.putParcelable("ART_ID_LIST", idListParcelable);
 
 		bundle.putInt("ART_POSITION", iCurrentPosition);
 		bundle.putBoolean("DISABLE_NAV_BUTTON", false);
