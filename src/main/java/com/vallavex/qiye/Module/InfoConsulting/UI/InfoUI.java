@@ -242,9 +242,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 			mArtListNewData.clear();
 		}
 
-		String str = "baike_id=" + app_baike_id;
-
-		artListParaTemplet = "category_id=" + catId + "&" + str; // 文章列表取值的参数，必须设置。
+		artListParaTemplet = "category_id=" + catId + "&baike_id=" + app_baike_id; // 文章列表取值的参数，必须设置。
 		reloadUI();
 	}
 
@@ -297,8 +295,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 		InfoDetailData.getSiteIntefaceURL(2, artListCheckPara);
 		if (AndroidUtils.isNetworkValidate(InfoUI.this)) {
 
-			String artListPara = null;
-			artListPara = "category_id=" + catID;
+			String artListPara = "category_id=" + catID;
 
 			Intent articleListIntent = new Intent();
 			Bundle bundle = new Bundle();
@@ -395,8 +392,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 	 * them again when the data arrives.
 	 */
 	protected void reloadUI() {
-		boolean bTemp = CommonTool.checkNetWorkStatus(this, mRequestCode);
-		if (!bTemp) { // 没有网络。
+		if (!CommonTool.checkNetWorkStatus(this, mRequestCode)) { // 没有网络。
 			 mPullToRefreshListVeiw.onRefreshComplete();
 			 mPullToRefreshListVeiw.setEmptyView(R.layout.plug_network);
 		} else { // 有网络。
