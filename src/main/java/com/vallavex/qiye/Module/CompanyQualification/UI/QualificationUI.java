@@ -52,7 +52,7 @@ public class QualificationUI extends BaseActivity {
         headView.setTitle(menuName, "Offical Certification");
 
         pullWebView = (PullToRefreshWebView) findViewById( R.id.wv_enterprise_qualification);
-        pullWebView.setMode(1);
+        pullWebView.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 
         mWebView = pullWebView.getRefreshableView();
         //这里刷不刷出来
