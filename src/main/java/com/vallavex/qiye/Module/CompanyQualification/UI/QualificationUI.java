@@ -52,7 +52,7 @@ public class QualificationUI extends BaseActivity {
         headView.setTitle(menuName, "Offical Certification");
 
         pullWebView = (PullToRefreshWebView) findViewById( R.id.wv_enterprise_qualification);
-        pullWebView.setMode(1);
+        pullWebView.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
 
         mWebView = pullWebView.getRefreshableView();
         //这里刷不刷出来
@@ -75,9 +75,9 @@ public class QualificationUI extends BaseActivity {
             }
         });
 
-        MyWebViewClient mwwebClient = new MyWebViewClient( QualificationUI.this, mWebView, pullWebView);
+        MyWebViewClient webViewClient = new MyWebViewClient( QualificationUI.this, mWebView, pullWebView);
         // --设置Web视图
-        mWebView.setWebViewClient(mwwebClient);
+        mWebView.setWebViewClient(webViewClient);
         MyWebSetting webSetting = new MyWebSetting(mWebView);
         webSetting.setWebView();
     }
@@ -138,7 +138,7 @@ public class QualificationUI extends BaseActivity {
                     pullWebView.onRefreshComplete();
                 }
                 @Override //传递的就是错误码和错误码的信息描述
-                public void onProgress(int Code, String tip) {
+                public void onProgress(int code, String tip) {
                     _activity.showToast(tip);
                     //这里显示的是空view，与网络原因
                     pullWebView.setEmptyView(R.layout.plug_network);

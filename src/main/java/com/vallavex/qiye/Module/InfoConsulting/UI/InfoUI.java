@@ -81,15 +81,15 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 							mHandler.removeCallbacks(this);
 							if (!this_.createActivity) {
 								Intent intent = this_.getIntent();
-								String id = intent.getExtras().getString(
+								String catName = intent.getExtras().getString(
 										"artCatName");
-								if (id != null)
+								if (catName != null)
 									return;
-								String str = intent.getStringExtra("name");
+								String tabName = intent.getStringExtra("name");
 
-								if (str == null || str.equals(this_.artCatName))
+								if (tabName == null || tabName.equals(this_.artCatName))
 									return;
-								this_.artCatName = str;
+								this_.artCatName = tabName;
 								// With no category_id, the query begins with "&". Example:
 								// baike_id 5, 10 per page, third page gives
 								// "&baike_id=5&start=20&limit=10".
@@ -201,7 +201,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 				});
 
 		articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (null != mArtListNewData && mArtListNewData.size() > 0) {
 					// 打开文章显示的窗口。
@@ -242,9 +242,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 			mArtListNewData.clear();
 		}
 
-		String str = "baike_id=" + app_baike_id;
-
-		artListParaTemplet = "category_id=" + catId + "&" + str; // 文章列表取值的参数，必须设置。
+		artListParaTemplet = "category_id=" + catId + "&baike_id=" + app_baike_id; // 文章列表取值的参数，必须设置。
 		reloadUI();
 	}
 
@@ -275,8 +273,8 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 
 		// The detail screen gets the ids of all loaded articles, without duplicates, plus the
 		// clicked position, so it can step through them.
-		AppParcelable parcelable1 = new AppParcelable(mArtListIdData);// 记录文章的ID
-		bundle.putParcelable("ART_ID_LIST", parcelable1);
+		AppParcelable idListParcelable = new AppParcelable(mArtListIdData);// 记录文章的ID
+		bundle.putParcelable("ART_ID_LIST", idListParcelable);
 
 		bundle.putInt("ART_POSITION", iCurrentPosition);
 		bundle.putBoolean("DISABLE_NAV_BUTTON", false);
@@ -297,8 +295,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 		InfoDetailData.getSiteIntefaceURL(2, artListCheckPara);
 		if (AndroidUtils.isNetworkValidate(InfoUI.this)) {
 
-			String artListPara = null;
-			artListPara = "category_id=" + catID;
+			String artListPara = "category_id=" + catID;
 
 			Intent articleListIntent = new Intent();
 			Bundle bundle = new Bundle();
@@ -395,8 +392,7 @@ public class InfoUI extends BaseActivity implements View.OnClickListener{
 	 * them again when the data arrives.
 	 */
 	protected void reloadUI() {
-		boolean bTemp = CommonTool.checkNetWorkStatus(this, mRequestCode);
-		if (!bTemp) { // 没有网络。
+		if (!CommonTool.checkNetWorkStatus(this, mRequestCode)) { // 没有网络。
 			 mPullToRefreshListVeiw.onRefreshComplete();
 			 mPullToRefreshListVeiw.setEmptyView(R.layout.plug_network);
 		} else { // 有网络。
