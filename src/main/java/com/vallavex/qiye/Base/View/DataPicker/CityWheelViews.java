@@ -82,7 +82,6 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 		initCityShopWheel(wheelCity, 5, cities, 20, currentCityItem);
 		initCityShopWheel(wheelShop, 5, cityShops[currentCityItem], 20, currentShopItem);
         
-        final WheelView wheelShop = (WheelView)findViewById(R.id.wheelShop);
         wheelShop.setVisibleItems(5);
         
         // During a drag onChanged fires for every step. The shop wheel is rebuilt here only when
