@@ -117,10 +117,10 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 		wheel.setVisibleItems(visibleItems);
 		
 		// A fresh adapter replaces the old one, so the wheel always shows exactly the given array.
-		ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(context, data);
-		cityAdapter.setTextSize(textSize);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, data);
+		adapter.setTextSize(textSize);
 		
-		wheel.setViewAdapter(cityAdapter);
+		wheel.setViewAdapter(adapter);
 		wheel.setCurrentItem(currentItem);
 	}
 	

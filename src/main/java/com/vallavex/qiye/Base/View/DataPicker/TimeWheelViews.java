@@ -185,8 +185,8 @@ public class TimeWheelViews extends RelativeLayout implements View.OnClickListen
 		{
 			// "00" pads to two digits. Month and day add 1 to turn 0-based indices into calendar
 			// numbers. Hours and minutes start at 0, so the index is the value.
-			String parten = "00";
-			DecimalFormat decimal = new DecimalFormat(parten);
+			String pattern = "00";
+			DecimalFormat decimal = new DecimalFormat(pattern);
 			int year = wv_year.getCurrentItem() + START_YEAR;
 			String month = decimal.format(wv_month.getCurrentItem() + 1);
 			String day = decimal.format(wv_day.getCurrentItem() + 1);
