@@ -34,12 +34,12 @@ public class BookHistroyData extends AbstractRequest {
 		Log.d("YuyueHistroyData", "" + YuyueHistroyData.size());
 	}
 
-	public List<YuyueHistroy> getHistroyListFromJsonData(String jsonQuestionListData) {
+	public List<YuyueHistroy> getHistroyListFromJsonData(String jsonHistroyListData) {
 
 		List<YuyueHistroy> histroys = new ArrayList<YuyueHistroy>();
 
 		try {
-			JSONObject jsonHistroyListObj = new JSONObject(jsonQuestionListData);
+			JSONObject jsonHistroyListObj = new JSONObject(jsonHistroyListData);
 			if (jsonHistroyListObj != null) {
 				if (!jsonHistroyListObj.isNull("status") && jsonHistroyListObj.getInt("status") == 1) {
 
@@ -54,25 +54,25 @@ public class BookHistroyData extends AbstractRequest {
 								JSONObject jsonHistroyObj = jsonValueList.getJSONObject(index);
 								if (jsonHistroyObj != null) {
 
-									YuyueHistroy histtroy = new YuyueHistroy();
+									YuyueHistroy histroy = new YuyueHistroy();
 
-									histtroy.id = jsonHistroyObj.getString("id");
+									histroy.id = jsonHistroyObj.getString("id");
 
-									histtroy.shop_id = jsonHistroyObj.getString("shopid");
+									histroy.shop_id = jsonHistroyObj.getString("shopid");
 
-									histtroy.shop_name = jsonHistroyObj.getString("name");
+									histroy.shop_name = jsonHistroyObj.getString("name");
 
-									histtroy.address = jsonHistroyObj.getString("address");
+									histroy.address = jsonHistroyObj.getString("address");
 
-									histtroy.status = jsonHistroyObj.getString("status");
+									histroy.status = jsonHistroyObj.getString("status");
 
-									histtroy.type = jsonHistroyObj.getString("type");
+									histroy.type = jsonHistroyObj.getString("type");
 
-									histtroy.remarks = jsonHistroyObj.getString("remarks");
+									histroy.remarks = jsonHistroyObj.getString("remarks");
 
-									histtroy.time = jsonHistroyObj.getString("time");
+									histroy.time = jsonHistroyObj.getString("time");
 
-									histroys.add(histtroy);
+									histroys.add(histroy);
 								}
 							}
 						}

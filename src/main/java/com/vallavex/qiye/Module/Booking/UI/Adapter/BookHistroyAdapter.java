@@ -24,8 +24,8 @@ public class BookHistroyAdapter extends ArrayAdapter<YuyueHistroy> {
 	
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
-	public BookHistroyAdapter(Context context, List<YuyueHistroy> articles) {
-		super(context, 0, articles);
+	public BookHistroyAdapter(Context context, List<YuyueHistroy> histroys) {
+		super(context, 0, histroys);
 	}
 
 	@Override
@@ -70,17 +70,17 @@ public class BookHistroyAdapter extends ArrayAdapter<YuyueHistroy> {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
-		TextView txtUserNick = viewHolder.mTextViewShopName;
-		txtUserNick.setText(yuyue.shop_name);
-		TextView txtUpdateTime = viewHolder.mTextViewYuyueTime;
+		TextView txtShopName = viewHolder.mTextViewShopName;
+		txtShopName.setText(yuyue.shop_name);
+		TextView txtYuyueTime = viewHolder.mTextViewYuyueTime;
 		try {
 			// A time in the "yyyy-MM-dd HH:mm:ss" form is shown as elapsed time. A string that
 			// does not parse is shown as it came.
-			Date dateQT = sdf.parse(yuyue.time);
+			Date yuyueDate = sdf.parse(yuyue.time);
 			
-			txtUpdateTime.setText(ConvertUtils.getTimePassed(dateQT));
+			txtYuyueTime.setText(ConvertUtils.getTimePassed(yuyueDate));
 		} catch (ParseException ex) {
-			txtUpdateTime.setText(yuyue.time);
+			txtYuyueTime.setText(yuyue.time);
 		}
 		
 		viewHolder.mTextViewYuyueType.setText("预约类型:"+yuyue.type);
