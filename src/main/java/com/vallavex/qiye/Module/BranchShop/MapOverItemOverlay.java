@@ -73,8 +73,7 @@ public class MapOverItemOverlay extends ItemizedOverlay<OverlayItem> {
 	protected boolean onTap(int i) {
 		setFocus(mGeoList.get(i));
 			// 显示气泡
-		final int position = i;
-		GeoPoint pt = mGeoList.get(position).getPoint();
+		GeoPoint pt = mGeoList.get(i).getPoint();
 			
 		mActivity.mMapView.updateViewLayout(mActivity.mPopView,
 				new MapView.LayoutParams(

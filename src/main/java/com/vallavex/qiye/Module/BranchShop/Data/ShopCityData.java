@@ -29,10 +29,9 @@ public class ShopCityData extends AbstractRequest {
 	@Override
 	protected void parseRemaingInfo(String json) throws ErrorMsg,
 			JSONException {
-		String downloadData = json;
-		if(downloadData!=null){
+		if(json!=null){
 			try {
-				JSONObject jsonObject = new JSONObject(downloadData);
+				JSONObject jsonObject = new JSONObject(json);
 				
 				// The same list object is cleared and refilled on each parse, so a list a caller
 				// already holds changes too.

@@ -167,12 +167,11 @@ public class ShopMapUI extends BaseActivity implements View.OnClickListener{
 	}
 
 	private BranchStoreInfo currentInfo;
-	protected void setTelConsultationView(BranchStoreInfo data) {
-		if (data == null) {
+	protected void setTelConsultationView(BranchStoreInfo info) {
+		if (info == null) {
 			return;
 		}
 		List<OverlayItem> geoList = new ArrayList<OverlayItem>(1);
-		BranchStoreInfo info =  data;
 		if (info != null) {
 			double lat=info.getLatitude();
 			double lon=info.getLongitude();
