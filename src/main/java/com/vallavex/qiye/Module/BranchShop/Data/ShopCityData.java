@@ -48,9 +48,9 @@ public class ShopCityData extends AbstractRequest {
 					int len = array.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonSon = array.getJSONObject(i);
-						BranchStoreCity mStoreCity = new BranchStoreCity();
-						mStoreCity.setCityId(jsonSon.getString("cityid"));
-						mStoreCity.setCityName(jsonSon.getString("cityname"));
+						BranchStoreCity storeCity = new BranchStoreCity();
+						storeCity.setCityId(jsonSon.getString("cityid"));
+						storeCity.setCityName(jsonSon.getString("cityname"));
 						JSONArray shopArray = jsonSon.getJSONArray("cityshop");
 					
 						int shopLen = shopArray.length();
@@ -62,9 +62,9 @@ public class ShopCityData extends AbstractRequest {
 							shopId[j] = shopArray.getJSONObject(j).getString("shopid");
 							shopName[j] = shopArray.getJSONObject(j).getString("shopname");
 						}	
-						mStoreCity.setShopId(shopId);
-						mStoreCity.setShopName(shopName);
-						cityList.add(mStoreCity);						
+						storeCity.setShopId(shopId);
+						storeCity.setShopName(shopName);
+						cityList.add(storeCity);						
 					}
 				} 			
 			} catch (JSONException e) {

@@ -277,7 +277,7 @@ public class ShopMapUI extends BaseActivity implements View.OnClickListener{
 		
 		mLocationListener = new LocationListener() {
 			@Override
-			public void onLocationChanged(Location arg0) {
+			public void onLocationChanged(Location location) {
 			}
 		};
 		

@@ -59,11 +59,11 @@ public class ShopUI extends BaseActivity {
 
 				// The city name is percent-encoded as UTF-8, e.g. baike_id 12 and city 北京 give
 				// "&baike_id=12&city_name=%E5%8C%97%E4%BA%AC&datatype=json".
-				String url_lsit = URL_LIST + "&baike_id=" + baikeId + "&city_name="
+				String url_list = URL_LIST + "&baike_id=" + baikeId + "&city_name="
 						+ Uri.encode(cityName) + "&datatype=json";
 				
 				mBranchStoreListView.clearList();
-				mBranchStoreListView.downloadData(url_lsit);
+				mBranchStoreListView.downloadData(url_list);
 				mBranchStoreListView.changeCityText(cityName);
 				break;
 			default:
@@ -100,10 +100,10 @@ public class ShopUI extends BaseActivity {
 		if(Constant.currentLocation != null){
 			cityName = Constant.currentLocation.city;
 		}
-		String url_lsit = URL_LIST + "&baike_id=" + baikeId + "&city_name="
+		String url_list = URL_LIST + "&baike_id=" + baikeId + "&city_name="
 				+ Uri.encode(cityName) + "&datatype=json";
 
-		mBranchStoreListView = new BranchStoreListView(this, url_lsit,
+		mBranchStoreListView = new BranchStoreListView(this, url_list,
 				menuName);
 
 		View contentView = mBranchStoreListView.getView();
