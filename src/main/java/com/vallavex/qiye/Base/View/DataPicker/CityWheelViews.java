@@ -82,7 +82,6 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 		initCityShopWheel(wheelCity, 5, cities, 20, currentCityItem);
 		initCityShopWheel(wheelShop, 5, cityShops[currentCityItem], 20, currentShopItem);
         
-        final WheelView wheelShop = (WheelView)findViewById(R.id.wheelShop);
         wheelShop.setVisibleItems(5);
         
         // During a drag onChanged fires for every step. The shop wheel is rebuilt here only when
@@ -118,10 +117,10 @@ public class CityWheelViews extends RelativeLayout implements View.OnClickListen
 		wheel.setVisibleItems(visibleItems);
 		
 		// A fresh adapter replaces the old one, so the wheel always shows exactly the given array.
-		ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(context, data);
-		cityAdapter.setTextSize(textSize);
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, data);
+		adapter.setTextSize(textSize);
 		
-		wheel.setViewAdapter(cityAdapter);
+		wheel.setViewAdapter(adapter);
 		wheel.setCurrentItem(currentItem);
 	}
 	
