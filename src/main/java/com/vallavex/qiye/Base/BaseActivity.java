@@ -22,6 +22,7 @@ import com.baidu.mapapi.MapActivity;
 import com.vallavex.qiye.Base.Utils.AndroidUtils;
 import com.vallavex.qiye.Base.Utils.UITool;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
+import com.vallavex.qiye.bjfxzkyy.R;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public abstract class BaseActivity extends MapActivity {
         // layout has no such view.
         if (mCommonLogo == null) {
             // 公共Logo视图
-            mCommonLogo = (ImageView) this.findViewById(2131296331);
+            mCommonLogo = (ImageView) this.findViewById(R.id.common_logo);
         }
         if (mCommonLogo != null && mCommonLogo.getVisibility() != View.VISIBLE) {
             mCommonLogo.setVisibility(View.VISIBLE);
