@@ -174,7 +174,7 @@ public abstract class AbstractRequest implements DataProcessor {
         } catch (org.json.JSONException e) {
             // Subclass JSON failures reach callers only as an ErrorMsg carrying the key
             // "json.exception".
-            throw new ErrorMsg("json.exception");
+            throw new ErrorMsg(ErrorMsg.JSON_EXCEPTION);
         }
     }
 

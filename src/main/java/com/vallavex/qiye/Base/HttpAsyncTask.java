@@ -29,7 +29,7 @@ public class HttpAsyncTask extends BaseAsyncTask {
 
             // Checked first, so an offline device fails before the request or URL is examined.
             if (!AndroidUtils.isNetworkValidate(activity)) {
-                throw new ErrorMsg("network");
+                throw new ErrorMsg(ErrorMsg.NETWORK);
             }
             if (req == null && !isCancelled()) {
                 throw new ErrorMsg("请求数据错误");
@@ -72,7 +72,7 @@ public class HttpAsyncTask extends BaseAsyncTask {
             // Only ErrorMsg is caught here.
             if (e.isNetWorkError()) {
                 /** 网络请求未成功时出现此问题！ */
-                this.publishProgress(-1, new ErrorMsg("network"));
+                this.publishProgress(-1, new ErrorMsg(ErrorMsg.NETWORK));
             } else {
                 this.publishProgress(-1, e.toString());
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.Service.AdvertiseDataProcess;
 import com.vallavex.qiye.Module.Common.UI.LoadImage;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
@@ -22,7 +23,7 @@ public class AdvertiseReceiver extends BroadcastReceiver {
 		if (appExit != null && "appExit".equals(appExit)) {
 			// app关闭通知
 			is_app_have_closed = intent
-					.getBooleanExtra("is_app_have_closed", false);
+					.getBooleanExtra(Constant.IS_APPLICATION_HAVE_CLOSED, false);
 		} else {
 			String serids = intent.getStringExtra("serids");
 			if (serids != null && !TextUtils.isEmpty(serids)) {

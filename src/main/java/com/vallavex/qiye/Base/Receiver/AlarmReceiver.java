@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.Service.AdvertiseDataProcess;
 import com.vallavex.qiye.Base.Service.AdvertisePullService;
 import com.vallavex.qiye.Base.Utils.CommonTool;
@@ -20,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// running.
 			if (!AdvertiseDataProcess.isServiceRunning(context)
 					&& intent.getAction().equals(
-							"com.vallavex.qiye.receiver.action.JUDGE")) {
+							Constant.HD_MSG_ACTION_JUDGE_NAME)) {
 				startAdvertisePullService(context);
 			}
 		}

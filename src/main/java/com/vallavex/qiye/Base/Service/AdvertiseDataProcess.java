@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.Model.Advertise;
 import com.vallavex.qiye.Base.Receiver.AlarmReceiver;
@@ -353,7 +354,7 @@ public class AdvertiseDataProcess {
 	 */
 	public static void handleAdvertisePullService(Context c) {
 		Intent intent = new Intent(c, AlarmReceiver.class);
-		intent.setAction("com.vallavex.qiye.receiver.action.JUDGE");
+		intent.setAction(Constant.HD_MSG_ACTION_JUDGE_NAME);
 		// The same intent with request code 0 yields the same PendingIntent, so calling this again
 		// replaces the alarm rather than adding another.
 		PendingIntent sender = PendingIntent.getBroadcast(c, 0, intent, 0);
