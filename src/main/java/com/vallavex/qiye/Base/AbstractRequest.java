@@ -102,15 +102,15 @@ public abstract class AbstractRequest implements DataProcessor {
         this.type = REQ_STREAM;
         if (reqMapValues != null) {
             List<String> keys = ConvertUtils.set2List(reqMapValues.keySet());
-            StringBuilder urlVlue = new StringBuilder();
-            urlVlue.append("?");
+            StringBuilder query = new StringBuilder();
+            query.append("?");
             for (int i = 0; keys != null && i < keys.size(); i++) {
-                urlVlue.append(keys.get(i)).append("=").append(Uri.encode(reqMapValues.get(keys.get(i))));
+                query.append(keys.get(i)).append("=").append(Uri.encode(reqMapValues.get(keys.get(i))));
                 if (i < keys.size() - 1) {
-                    urlVlue.append("&");
+                    query.append("&");
                 }
             }
-            url += urlVlue.toString();
+            url += query.toString();
         }
 
         this.requestUrl = url;

@@ -7,8 +7,8 @@ public class AppParcelable implements Parcelable {
 
     private Object info = null; 
 
-    public AppParcelable(Object i) { 
-        info = i; 
+    public AppParcelable(Object info) { 
+        this.info = info; 
     } 
 
     @Override
@@ -17,7 +17,7 @@ public class AppParcelable implements Parcelable {
     } 
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) { 
+    public void writeToParcel(Parcel out, int flags) { 
         // Only types that Parcel can marshal work here; other types throw while writing.
         out.writeValue(info); 
     } 
@@ -25,9 +25,9 @@ public class AppParcelable implements Parcelable {
     public static final Parcelable.Creator<AppParcelable> CREATOR = new Parcelable.Creator<AppParcelable>() { 
 
     	@Override
-		public AppParcelable createFromParcel(Parcel i) { 
+		public AppParcelable createFromParcel(Parcel in) { 
             // The argument is a Parcel, so this calls the Parcel constructor, not the Object one.
-            return new AppParcelable(i); 
+            return new AppParcelable(in); 
         } 
 
     	@Override

@@ -34,18 +34,18 @@ public class AdvertiseReceiver extends BroadcastReceiver {
 				AdvertiseDataProcess.handlerExceed(context, maxHandlerExceed);
 			}
 			if(is_app_have_closed){
-				Intent t1i = new Intent(context,LoadImage.class);
+				Intent launch = new Intent(context,LoadImage.class);
 				// Cleared before launching so only the first open after the app closed goes to
 				// LoadImage.
 				is_app_have_closed = false;
-				t1i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(t1i);
+				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launch);
 				
 			}else{
-				Intent t1i = new Intent(context,TabActivity.class);
-				t1i.putExtra("notify",true);
-				t1i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(t1i);
+				Intent launch = new Intent(context,TabActivity.class);
+				launch.putExtra("notify",true);
+				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launch);
 			}
 			
 		}
