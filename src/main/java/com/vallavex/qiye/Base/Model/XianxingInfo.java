@@ -20,11 +20,11 @@ public class XianxingInfo implements Serializable {
 	 */
 	public boolean isEmpty() {
 		// True only when cityType is -1, which is also its default.
-		return this.size() - 0 == -1;
+		return this.size() == -1;
 	}
 
 	protected int size() {
-		return cityType - 0;
+		return cityType;
 	}
 
 	public void clear() {

@@ -68,8 +68,7 @@ public class AdvertiseDataProcess {
 		// With no local IDs this is false; with local IDs an empty argument counts as contained
 		// and gives true.
 		if (localListHistroyId != null && !localListHistroyId.isEmpty()) {
-			boolean bool = localListHistroyId.containsAll(listHistroyId);
-			return bool;
+			return localListHistroyId.containsAll(listHistroyId);
 		}
 		return false;
 	}
