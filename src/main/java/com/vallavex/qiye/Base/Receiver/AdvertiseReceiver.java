@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.Service.AdvertiseDataProcess;
 import com.vallavex.qiye.Module.Common.UI.LoadImage;
 import com.vallavex.qiye.Module.Common.UI.TabActivity;
@@ -22,7 +23,7 @@ public class AdvertiseReceiver extends BroadcastReceiver {
 		if (appExit != null && "appExit".equals(appExit)) {
 			// app关闭通知
 			is_app_have_closed = intent
-					.getBooleanExtra("is_app_have_closed", false);
+					.getBooleanExtra(Constant.IS_APPLICATION_HAVE_CLOSED, false);
 		} else {
 			String serids = intent.getStringExtra("serids");
 			if (serids != null && !TextUtils.isEmpty(serids)) {
@@ -33,18 +34,18 @@ public class AdvertiseReceiver extends BroadcastReceiver {
 				AdvertiseDataProcess.handlerExceed(context, maxHandlerExceed);
 			}
 			if(is_app_have_closed){
-				Intent t1i = new Intent(context,LoadImage.class);
+				Intent launch = new Intent(context,LoadImage.class);
 				// Cleared before launching so only the first open after the app closed goes to
 				// LoadImage.
 				is_app_have_closed = false;
-				t1i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(t1i);
+				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launch);
 				
 			}else{
-				Intent t1i = new Intent(context,TabActivity.class);
-				t1i.putExtra("notify",true);
-				t1i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(t1i);
+				Intent launch = new Intent(context,TabActivity.class);
+				launch.putExtra("notify",true);
+				launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launch);
 			}
 			
 		}
