@@ -58,7 +58,7 @@ public class WeiboShareUtilty {
 		// context must be an Activity, or the cast throws ClassCastException. No dialog is shown
 		// once the activity is finishing.
 		if (!((Activity) context).isFinishing()) {
-			AlertDialog popupWaringInfo = new AlertDialog.Builder(context).create();
+			final AlertDialog popupWaringInfo = new AlertDialog.Builder(context).create();
 			// show() runs before setContentView, and the findViewById calls below rely on the
 			// custom layout being in place.
 			popupWaringInfo.show();
@@ -76,7 +76,6 @@ public class WeiboShareUtilty {
 			// 取消的按钮
 			Button btnCancel = (Button) popupWaringInfo.findViewById(R.id.btn_cancel);
 			btnCancel.setText(cancle);
-			final AlertDialog popupWaringInfo2 = popupWaringInfo;
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -90,13 +89,13 @@ public class WeiboShareUtilty {
 					default:
 						break;
 					}
-					popupWaringInfo2.dismiss();
+					popupWaringInfo.dismiss();
 				}
 			});
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					popupWaringInfo2.dismiss();
+					popupWaringInfo.dismiss();
 				}
 			});
 		}
@@ -165,8 +164,7 @@ public class WeiboShareUtilty {
 		} else {
 			ui_forward_input.setText(str);
 		}
-		String message = ui_forward_input.getText().toString();
-		return message;
+		return ui_forward_input.getText().toString();
 	}
 
 	/**

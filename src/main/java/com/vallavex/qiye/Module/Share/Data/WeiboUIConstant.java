@@ -42,9 +42,7 @@ public class WeiboUIConstant {
 	 * SHARE_SUCCESS_COUNT always comes last when finish is 1. Success means a non-zero sina_id,
 	 * renren_result 1 or a positive renren_post_id, tencent_ret 0, or a non-empty wangyi_user_id.
 	 */
-	public static void sendMessage(Handler handler, WeiboResult respose) {
-		WeiboResult objresult = new WeiboResult();
-		objresult = respose;
+	public static void sendMessage(Handler handler, WeiboResult objresult) {
 		if (objresult.sina_id != 0) {
 			Message msg = handler.obtainMessage(WeiboUIConstant.SHARE_SUCCESS, WeiboUIConstant.platName[0]);
 			handler.sendMessage(msg);

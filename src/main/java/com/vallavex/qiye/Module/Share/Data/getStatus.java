@@ -39,20 +39,16 @@ public class getStatus {
 	public static boolean statusBeUsed(Context mContext,
 			WeiboAuthorizeInfo sendobject, String user_id) {
 
-		boolean state = DBManager.getInstance(mContext).updateBe_UsedState(
+		return DBManager.getInstance(mContext).updateBe_UsedState(
 				sendobject.plat_id, 1, user_id);
-
-		return state;
 
 	}
 
 	public static boolean statusUnUsed(Context mContext, int mWeiboFlag,
 			String user_id) {
 
-		boolean state = DBManager.getInstance(mContext).updateBe_UsedState(
+		return DBManager.getInstance(mContext).updateBe_UsedState(
 				mWeiboFlag, 0, user_id);
-
-		return state;
 
 	}
 
