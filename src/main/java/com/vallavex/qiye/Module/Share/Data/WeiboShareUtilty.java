@@ -137,8 +137,8 @@ public class WeiboShareUtilty {
 			handler.sendEmptyMessage(WeiboUIConstant.SHARE_PROGRESS_DIALOG);
 			// 创建线程发送
 			// 第三方的分享
-			ModuleShare2 ruunable = new ModuleShare2(context, adapter, messageContent, imageUrl, imagePath, callback);
-			new Thread(ruunable).start();
+			ModuleShare2 runnable = new ModuleShare2(context, adapter, messageContent, imageUrl, imagePath, callback);
+			new Thread(runnable).start();
 		}
 	}
 

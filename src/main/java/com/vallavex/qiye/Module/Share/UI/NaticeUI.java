@@ -258,7 +258,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		iv.measure(w, h);
 		// 滑动范围取背景图的宽度
-		screenWidth = iv.getMeasuredWidth();
+		slideWidth = iv.getMeasuredWidth();
 		layout_left = fl.getWidth();
 
 		FrameLayout.LayoutParams controlLayoutParams = new FrameLayout.LayoutParams(
@@ -272,7 +272,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 
 	}
 
-	private int screenWidth;
+	private int slideWidth;
 	private int layout_left;
 	int layoutLeft = 0;
 	int viewLeft = 0;
@@ -306,12 +306,12 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 				}
 				// Sina, Tencent and Wangyi get an image-upload URL and a plain-text URL. The last
 				// argument is the platform index, 0 to 3.
-				Runnable sina_runable = new ModuleShareRunnable(this, this,
+				Runnable sina_runnable = new ModuleShareRunnable(this, this,
 						"https://upload.api.weibo.com/2/statuses/upload.json",
 						"https://api.weibo.com/2/statuses/update.json",
 						null, null, editText.getText().toString(), obj,
 						0);
-				new Thread(sina_runable).start();
+				new Thread(sina_runnable).start();
 				break;
 			case 10002:
 				// Renren has a single endpoint and no follow step, so the toggle has no effect
@@ -329,12 +329,12 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 							access_token, this);
 					nt.start();
 				}
-				Runnable tencent_runable = new ModuleShareRunnable(this, this,
+				Runnable tencent_runnable = new ModuleShareRunnable(this, this,
 						"https://open.t.qq.com/api/t/add_pic_url",
 						"https://open.t.qq.com/api/t/add",
 						null, null, editText.getText().toString(), obj,
 						2);
-				new Thread(tencent_runable).start();
+				new Thread(tencent_runnable).start();
 				break;
 			case 10004:
 				if (isChecked) {
@@ -391,7 +391,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 			break;
 		case MotionEvent.ACTION_MOVE:// 每次改变侦
 			// The drag moves the button by the raw-X change since the last event, clamped to
-			// 0..screenWidth. For example, left 10 and dx -30 clamps l to 0 and r to the view's
+			// 0..slideWidth. For example, left 10 and dx -30 clamps l to 0 and r to the view's
 			// width.
 			int dx = (int) event.getRawX() - lastX;
 			if (layoutLeft == 0) {
@@ -405,8 +405,8 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 				l = 0;
 				r = l + v.getWidth();
 			}
-			if (r > screenWidth) {
-				r = screenWidth;
+			if (r > slideWidth) {
+				r = slideWidth;
 				l = r - v.getWidth();
 			}
 			viewLeft = l;
