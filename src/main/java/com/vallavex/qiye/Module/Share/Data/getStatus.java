@@ -84,14 +84,15 @@ public class getStatus {
 	public static void statusUnbindCheck(WeiboAuthorizeInfo sendobject,
 			Handler mHandler) {
 
-		// Bound accounts post 100017 with the info object; every other binding_state posts 100019.
+		// Bound accounts post MBLOG_UNBIND with the info object; every other binding_state posts
+		// SOCIAL_UNBIND_UNABLE.
 		if (sendobject.binding_state == 1) {
 			mHandler.sendMessage(mHandler.obtainMessage(
-					100017, sendobject));
+					WeiboUIConstant.MBLOG_UNBIND, sendobject));
 
 		} else {
 			mHandler.sendMessage(mHandler.obtainMessage(
-					100019, sendobject));
+					WeiboUIConstant.SOCIAL_UNBIND_UNABLE, sendobject));
 
 		}
 

@@ -56,7 +56,8 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 	private int type;
 	private Intent intent;
 	/**
-	 * 10000, 10001, 10006 and 100010 all close the screen; the other codes only show a toast.
+	 * SHARE_SUCCESS, SHARE_FAILED, BIND_FIALE and 100010 all close the screen; the other codes
+	 * only show a toast.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -66,27 +67,27 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 
 			switch (msg.what) {
 
-			case 10000:
+			case WeiboUIConstant.SHARE_SUCCESS:
 				dismisProgress();
 				showToast("分享成功");
 				NaticeUI.this.finish();
 				break;
-			case 10001:
+			case WeiboUIConstant.SHARE_FAILED:
 				dismisProgress();
 				showToast("分享失败");
 				NaticeUI.this.finish();
 				break;
 
 
-			case 100021:
+			case WeiboUIConstant.NATICE_163:
 				showToast("关注互动百科成功");
 
 				break;
-			case 100020:
+			case WeiboUIConstant.NATICE_TENCENT:
 				showToast((String) msg.obj + ",收听百科网成功");
 				break;
 
-			case 100019:
+			case WeiboUIConstant.NATICE_SINA_SUCCESS:
 				showToast("关注百科头条成功");
 				break;
 
@@ -100,11 +101,11 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 			case 100018:
 				showToast((String) msg.obj);
 				break;
-			case 10005:
+			case WeiboUIConstant.BIND_SUCCESS:
 				showToast( "绑定成功");
 				
 				break;
-			case 10006:
+			case WeiboUIConstant.BIND_FIALE:
 				
 				showToast("绑定失败");
 				NaticeUI.this.finish();
