@@ -129,8 +129,7 @@ public class SpecialOffersUI extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Article art = null;
-				art = mNewsImageAdapter.getItem(position);
+				Article art = mNewsImageAdapter.getItem(position);
 
 				dealItemClick(position, view, art);
 			}
@@ -285,8 +284,7 @@ public class SpecialOffersUI extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Article art = null;
-				art = mOverDueImageAdapter.getItem(position);
+				Article art = mOverDueImageAdapter.getItem(position);
 				dealItemClick(position, view, art);
 			}
 
