@@ -121,7 +121,7 @@ public class WeiboShareUtilty {
 			imagePath = path;
 		}
 		// 是否存在文字
-		String str = messageContent.toString().trim();
+		String str = messageContent.trim();
 		// Checks run in order and only the first failing one is reported: empty text, then no
 		// bound account, then no enabled account.
 		if (TextUtils.isEmpty(str)) {

@@ -136,7 +136,7 @@ public final class WeixinSend {
 				small.recycle();
 			}
 			byte[] data = WeixinUtils.bmpToByteArray(thumbBmp, true);
-			if (data.length < (32768)) {
+			if (data.length < 32768) {
 				msg.thumbData = data;
 			}
 		}
@@ -153,7 +153,7 @@ public final class WeixinSend {
 		}
 		// A null result means success. sendReq returning false is reported as the client failing
 		// to start.
-		if ((api.sendReq(req))) {
+		if (api.sendReq(req)) {
 			result = null;
 		} else {
 			result = "启动微信客户端失败";
