@@ -56,7 +56,8 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 	private int type;
 	private Intent intent;
 	/**
-	 * 10000, 10001, 10006 and 100010 all close the screen; the other codes only show a toast.
+	 * SHARE_SUCCESS, SHARE_FAILED, BIND_FIALE and 100010 all close the screen; the other codes
+	 * only show a toast.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -66,27 +67,27 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 
 			switch (msg.what) {
 
-			case 10000:
+			case WeiboUIConstant.SHARE_SUCCESS:
 				dismisProgress();
 				showToast("分享成功");
 				NaticeUI.this.finish();
 				break;
-			case 10001:
+			case WeiboUIConstant.SHARE_FAILED:
 				dismisProgress();
 				showToast("分享失败");
 				NaticeUI.this.finish();
 				break;
 
 
-			case 100021:
+			case WeiboUIConstant.NATICE_163:
 				showToast("关注互动百科成功");
 
 				break;
-			case 100020:
+			case WeiboUIConstant.NATICE_TENCENT:
 				showToast((String) msg.obj + ",收听百科网成功");
 				break;
 
-			case 100019:
+			case WeiboUIConstant.NATICE_SINA_SUCCESS:
 				showToast("关注百科头条成功");
 				break;
 
@@ -100,11 +101,11 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 			case 100018:
 				showToast((String) msg.obj);
 				break;
-			case 10005:
+			case WeiboUIConstant.BIND_SUCCESS:
 				showToast( "绑定成功");
 				
 				break;
-			case 10006:
+			case WeiboUIConstant.BIND_FIALE:
 				
 				showToast("绑定失败");
 				NaticeUI.this.finish();
@@ -258,7 +259,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		iv.measure(w, h);
 		// 滑动范围取背景图的宽度
-		screenWidth = iv.getMeasuredWidth();
+		slideWidth = iv.getMeasuredWidth();
 		layout_left = fl.getWidth();
 
 		FrameLayout.LayoutParams controlLayoutParams = new FrameLayout.LayoutParams(
@@ -272,7 +273,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 
 	}
 
-	private int screenWidth;
+	private int slideWidth;
 	private int layout_left;
 	int layoutLeft = 0;
 	int viewLeft = 0;
@@ -306,12 +307,12 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 				}
 				// Sina, Tencent and Wangyi get an image-upload URL and a plain-text URL. The last
 				// argument is the platform index, 0 to 3.
-				Runnable sina_runable = new ModuleShareRunnable(this, this,
+				Runnable sina_runnable = new ModuleShareRunnable(this, this,
 						"https://upload.api.weibo.com/2/statuses/upload.json",
 						"https://api.weibo.com/2/statuses/update.json",
 						null, null, editText.getText().toString(), obj,
 						0);
-				new Thread(sina_runable).start();
+				new Thread(sina_runnable).start();
 				break;
 			case 10002:
 				// Renren has a single endpoint and no follow step, so the toggle has no effect
@@ -329,12 +330,12 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 							access_token, this);
 					nt.start();
 				}
-				Runnable tencent_runable = new ModuleShareRunnable(this, this,
+				Runnable tencent_runnable = new ModuleShareRunnable(this, this,
 						"https://open.t.qq.com/api/t/add_pic_url",
 						"https://open.t.qq.com/api/t/add",
 						null, null, editText.getText().toString(), obj,
 						2);
-				new Thread(tencent_runable).start();
+				new Thread(tencent_runnable).start();
 				break;
 			case 10004:
 				if (isChecked) {
@@ -391,7 +392,7 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 			break;
 		case MotionEvent.ACTION_MOVE:// 每次改变侦
 			// The drag moves the button by the raw-X change since the last event, clamped to
-			// 0..screenWidth. For example, left 10 and dx -30 clamps l to 0 and r to the view's
+			// 0..slideWidth. For example, left 10 and dx -30 clamps l to 0 and r to the view's
 			// width.
 			int dx = (int) event.getRawX() - lastX;
 			if (layoutLeft == 0) {
@@ -405,8 +406,8 @@ public class NaticeUI extends SocialBaseActivity implements View.OnClickListener
 				l = 0;
 				r = l + v.getWidth();
 			}
-			if (r > screenWidth) {
-				r = screenWidth;
+			if (r > slideWidth) {
+				r = slideWidth;
 				l = r - v.getWidth();
 			}
 			viewLeft = l;
