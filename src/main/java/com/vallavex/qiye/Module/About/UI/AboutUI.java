@@ -102,7 +102,7 @@ public class AboutUI extends BaseActivity {
 	}
 
 	protected void checkUpdate() {
-		if(CommonTool.checkNetWorkStatus(AboutUI.this, 10001)){
+		if(CommonTool.checkNetWorkStatus(AboutUI.this, Constant.REQUEST_CODE)){
 		this.showDialog(0);
 
 		AboutData request = new AboutData(this, PackageName, channel, appVersionCode);

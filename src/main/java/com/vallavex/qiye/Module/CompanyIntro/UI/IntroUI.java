@@ -77,7 +77,7 @@ public class IntroUI extends BaseActivity{
 	public static void loadDataOrProcessData(final Context context,
 			final boolean flag) {
 		// 1 .网络判断，保证这个用户操作没有问题
-		if (!CommonTool.checkNetWorkStatus(context, 10001)) {
+		if (!CommonTool.checkNetWorkStatus(context, Constant.REQUEST_CODE)) {
             // With flag true every view call is skipped, but the request still runs. A successful
             // parse still saves phone and docidcn through IntroData.
             if(!flag){

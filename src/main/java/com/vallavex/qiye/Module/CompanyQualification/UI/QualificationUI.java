@@ -96,7 +96,7 @@ public class QualificationUI extends BaseActivity {
     }
     public void reLoadUI() {  //全部加载
         // Offline: stop the pull indicator first, then swap in the network empty view.
-        if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+        if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
             pullWebView.onRefreshComplete();
             pullWebView.setEmptyView(R.layout.plug_network);
             //这是刷新的时候出现问题

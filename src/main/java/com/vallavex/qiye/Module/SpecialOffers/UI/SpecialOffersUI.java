@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.vallavex.qiye.Base.AbstractRequest;
 import com.vallavex.qiye.Base.BaseActivity;
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.HttpAsyncTask;
 import com.vallavex.qiye.Base.Model.AppParcelable;
 import com.vallavex.qiye.Base.Model.Article;
@@ -193,7 +194,7 @@ public class SpecialOffersUI extends BaseActivity {
 			// 不加载
 			pullToRefreshView.onRefreshComplete();
 			return;
-		} else if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+		} else if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
 			pullToRefreshView.setEmptyView(R.layout.plug_network);
 			pullToRefreshView.onRefreshComplete();
 			return;

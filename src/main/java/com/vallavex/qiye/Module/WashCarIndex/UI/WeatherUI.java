@@ -196,7 +196,7 @@ public class WeatherUI extends BaseActivity {
 
 	/** 重新加载：清空旧数据后重新请求 */
 	private void reloadUI() {
-		if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+		if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setEmptyView(R.layout.plug_network);
 		} else {
@@ -208,7 +208,7 @@ public class WeatherUI extends BaseActivity {
 
 	/** 先请求限行信息，再请求天气数据 */
 	protected void loadData() {
-		if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+		if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setEmptyView(R.layout.plug_network);
 		} else {
@@ -227,7 +227,7 @@ public class WeatherUI extends BaseActivity {
 			final List<WeatherObject> oldWeatherData,
 			final XianxingInfo XianxingData, final String cityId,
 			final String cityName, int baikeId, final boolean isRefresh) {
-		if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+		if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setEmptyView(R.layout.plug_network);
 		} else {
@@ -307,7 +307,7 @@ public class WeatherUI extends BaseActivity {
 			final List<WeatherObject> oldWeatherData,
 			final XianxingInfo XianxingData, final String cityId,
 			final boolean isRefresh, final boolean isXianxingCancel) {
-		if (!CommonTool.checkNetWorkStatus(this, 10001)) {
+		if (!CommonTool.checkNetWorkStatus(this, Constant.REQUEST_CODE)) {
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setEmptyView(R.layout.plug_network);
 		} else {
