@@ -45,7 +45,7 @@ public class CarCalculatorData extends AbstractRequest {
             status = 1;
 
             //如果返回成功，缓存json
-            CommonTool.setGlobal("Caculation", "caculation_json", json.toString(), context);
+            CommonTool.setGlobal("Caculation", Constant.CACULATION_JSON, json.toString(), context);
             //解析出service类的缓存全局变量
             Constant.caculation = getCaculationFromJsonData(json.toString());
         }
@@ -175,7 +175,7 @@ public class CarCalculatorData extends AbstractRequest {
         try {
             inputStream = context.getAssets().open("caculation.txt");
             jsonCaculation = IOUtils.readInStream(inputStream);
-            CommonTool.setGlobal("Caculation", "caculation_json", jsonCaculation, context);
+            CommonTool.setGlobal("Caculation", Constant.CACULATION_JSON, jsonCaculation, context);
             Log.i("msg", jsonCaculation);
             return jsonCaculation;
         } catch (Exception e1) {
@@ -199,7 +199,7 @@ public class CarCalculatorData extends AbstractRequest {
      * 获取caculation设置全局变量的方法
      */
     public void cacheCaculation() {
-        jsonCaculation = CommonTool.getGlobal("Caculation", "caculation_json", context);
+        jsonCaculation = CommonTool.getGlobal("Caculation", Constant.CACULATION_JSON, context);
         // The asset is read only when the cache is empty. A cached copy is used even if it later
         // fails to parse.
         if (CommonTool.isEmpty(jsonCaculation)) {                      //如果还没有缓存

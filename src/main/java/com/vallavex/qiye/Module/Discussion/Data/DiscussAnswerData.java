@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vallavex.qiye.Base.AbstractRequest;
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.Model.CommitModel;
 import com.vallavex.qiye.Base.Model.ListItemModel;
@@ -156,7 +157,7 @@ public class DiscussAnswerData extends AbstractRequest
             requestMapValues.put( "userid", mStrUserId );
         }
         requestMapValues.put( "sid", mStrUUID );
-        requestMapValues.put( "product_code", "3003" );
+        requestMapValues.put( "product_code", Constant.PRODUCT_CODE );
         requestMapValues.put( "content", strInputContent );
         requestMapValues.put( "questionid", String.valueOf( questionId ) );
         requestMapValues.put( "datatype", "json" );

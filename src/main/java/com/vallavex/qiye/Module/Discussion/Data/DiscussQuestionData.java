@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vallavex.qiye.Base.AbstractRequest;
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.Model.CommitModel;
 import com.vallavex.qiye.Base.Model.WendaQuestion;
@@ -75,7 +76,7 @@ public class DiscussQuestionData extends AbstractRequest
 		}
 
 		requestMapValues.put("sid", mStrUUID);
-		requestMapValues.put("product_code", "3003");
+		requestMapValues.put("product_code", Constant.PRODUCT_CODE);
 		requestMapValues.put("datatype", "json");
 		requestMapValues.put("sign", sign);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vallavex.qiye.Base.AbstractRequest;
+import com.vallavex.qiye.Base.Constant;
 import com.vallavex.qiye.Base.ErrorMsg;
 import com.vallavex.qiye.Base.Model.Article;
 import com.vallavex.qiye.Base.Utils.CommonTool;
@@ -86,7 +87,7 @@ public class SpecialOffersData extends AbstractRequest{
 					
 					// Stores this page's ids as a JSON array string, replacing whatever the
 					// previous page stored.
-					CommonTool.setGlobal("Config", "LOCAL_HAVE_SHOWN_ADVERTISE_SERIDS", jsonSerIds.toString(), context);
+					CommonTool.setGlobal("Config", Constant.LOCAL_HAVE_SHOWN_ADVERTISE_SERIDS, jsonSerIds.toString(), context);
 				}
 			}
 		} catch (JSONException e) {
@@ -99,9 +100,9 @@ public class SpecialOffersData extends AbstractRequest{
 	public static void setIsRefreshIndex(boolean flag , Activity activity)
 	{
 		if(flag){
-			CommonTool.setGlobal("Config", "is_refresh_index", "1",activity);
+			CommonTool.setGlobal("Config", Constant.IS_REFRESH_INDEX_KEY, "1",activity);
 		}else{
-			CommonTool.setGlobal("Config", "is_refresh_index", "0",activity);
+			CommonTool.setGlobal("Config", Constant.IS_REFRESH_INDEX_KEY, "0",activity);
 		}
 	}
 }
